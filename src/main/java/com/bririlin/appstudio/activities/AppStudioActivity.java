@@ -43,7 +43,7 @@ public class AppStudioActivity extends Activity {
 	}
 
 	@Override
-	protected Display getDisplay() {
+	public Display getDisplay() {
 		WindowManager windowManager = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
 		return windowManager.getDefaultDisplay();
 	}

@@ -35,7 +35,7 @@ public class AppStudioFragmentActivity extends FragmentActivity {
 	}
 	
 	@Override
-    protected Display getDisplay(){
+    public Display getDisplay(){
         // Always the window manager's default display, not necessarily the one this window is
         // shown on.
         WindowManager windowManager = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
