@@ -28,7 +28,7 @@ public class Constants
 
 	// features
 	public static boolean ENABLE_STANDARD_SUBSCRIPTION = false;
-	public static boolean ENABLE_MULTI_PUB = true;
+	public static boolean ENABLE_MULTI_PUB = false;
 	public static boolean ENABLE_TABLET_PAGE_LEFT_NAV = true;
 	public static boolean ENABLE_BOOKMARK = true;
 	public static boolean ENABLE_TABLET_NOTE = true;

@@ -1,0 +1,98 @@
+package com.bririlin.appstudio.db;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.database.sqlite.SQLiteDatabase;
+
+import com.bririlin.appstudio.AppStudioCore;
+import com.bririlin.appstudio.constants.PageOrientation;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.Date;
+
+/**
+ * The db rules the screens rest on: lookups by identifier, bookmarks and notes per page and
+ * orientation, tags, and the issue states.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class UserItemsTest {
+
+	private SQLiteDatabase db;
+	private Issue issue;
+	private Page portrait;
+	private Page landscape;
+
+	@Before
+	public void setUp() throws Exception {
+		db = AppStudioCore.getInstance().getWritableDatabase();
+		ApplicationConfig config = new ApplicationConfig("pub", "Publication");
+		config.save(db);
+		issue = new Issue(config, "issue-1", "Issue 1");
+		issue.save(db);
+		portrait = new Page(issue, null, "p1-portrait", PageOrientation.PORTRAIT, 0, "pages/p1.html", "thumbs/p1.png");
+		portrait.save(db);
+		landscape = new Page(issue, null, "p1-landscape", PageOrientation.LANDSCAPE, 0, "pages/p1.html", "thumbs/p1.png");
+		landscape.save(db);
+	}
+
+	@Test
+	public void unknownIdentifiersFindNothing() throws Exception {
+		assertNull(Issue.issueForIdentifier(db, "missing", true));
+		assertNull(Page.pageForIdentifier(db, "missing"));
+		assertNull(UserTag.getTagById(0));
+		assertEquals("Issue 1", Issue.issueForIdentifier(db, "issue-1", true).getTitle());
+		// the scrubber finds a freshly loaded page in a list loaded before it
+		assertEquals(0, Arrays.asList(portrait).indexOf(Page.pageForIdentifier(db, "p1-portrait")));
+	}
+
+	@Test
+	public void aBookmarkBelongsToItsPageAndOrientation() throws Exception {
+		UserBookmark.addBookmark(db, portrait, "Front page");
+
+		assertTrue(UserBookmark.isBookmarked(db, portrait, false));
+		assertFalse(UserBookmark.isBookmarked(db, portrait, true));
+		assertFalse(UserBookmark.isBookmarked(db, landscape, true));
+		assertFalse(UserBookmark.isBookmarked(db, null, false));
+		assertNull(UserBookmark.getBookmark(db, "p1-portrait", issue, true));
+
+		UserBookmark.getBookmark(db, "p1-portrait", issue, false).delete(db);
+		assertFalse(UserBookmark.isBookmarked(db, portrait, false));
+	}
+
+	@Test
+	public void aNoteBelongsToItsPageAndOrientationAndCarriesItsTags() throws Exception {
+		UserNote note = UserNote.addUserNote(db, landscape, "Idea", "Try the recipe");
+		UserTag tag = new UserTag();
+		tag.name = "kitchen";
+		note.addTag(db, tag);
+
+		assertEquals(1, UserNote.getCurrentPageNote(landscape, PageOrientation.LANDSCAPE).size());
+		assertEquals(0, UserNote.getCurrentPageNote(portrait, PageOrientation.PORTRAIT).size());
+		UserTag stored = UserTag.getAllUserDefinedTags().get(0);
+		assertEquals(stored, UserTag.getTagById(stored.getId()));
+		assertEquals("Try the recipe", stored.getCurrentNotes(db).get(0).text);
+		assertEquals(Collections.emptyList(), UserNote.getCurrentPageNote(null, PageOrientation.PORTRAIT));
+	}
+
+	@Test
+	public void onlyAnInstalledIssueDownloadedBeforeItsLastChangeIsModified() throws Exception {
+		issue.lastModified = new Date(2000);
+		issue.setDownloadedDate(new Date(1000));
+		assertFalse(issue.isModified());
+		issue.setIssueState(2);
+		assertTrue(issue.isModified());
+		issue.setDownloadedDate(new Date(3000));
+		assertFalse(issue.isModified());
+		assertNotNull(issue.getPurchaseMethod());
+	}
+}
