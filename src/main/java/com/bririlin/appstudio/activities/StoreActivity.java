@@ -1,12 +1,21 @@
 package com.bririlin.appstudio.activities;
 
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.bririlin.appstudio.AppStudioCore;
 import com.bririlin.appstudio.core.R;
+import com.bririlin.appstudio.db.ApplicationConfig;
+import com.bririlin.appstudio.util.PublicationHelper;
+import com.bririlin.appstudio.view.FeaturedItem;
+import com.bririlin.appstudio.view.FeaturedManagerAdapter;
+import com.felipecsl.asymmetricgridview.library.widget.AsymmetricGridView;
+
+import java.util.List;
 
 /**
- * The store: the grid of issues of one application config (left-menu page 1).
+ * The store, the app's issue manager: the grid of issues of one application config, the one named
+ * by EXTRA_KEY_CONFIG_ID or else the single stored config (left-menu page 1).
  */
 public class StoreActivity extends BaseFeaturedManagerActivity {
 
@@ -32,12 +41,24 @@ public class StoreActivity extends BaseFeaturedManagerActivity {
 
 	@Override
 	protected void setEmptyTextMessage() {
-		throw new UnsupportedOperationException("Store empty message not yet: issue #4");
+		((TextView) findViewById(R.id.empty_message)).setText(R.string.store_empty);
 	}
 
 	@Override
 	protected void doSetupListView(ListView listView) {
-		throw new UnsupportedOperationException("Store grid not yet: issue #4");
+		ApplicationConfig config = findAppConfig();
+		if (config == null) {
+			// nothing is stored until the first config refresh
+			return;
+		}
+		List<FeaturedItem> items = PublicationHelper.getPublicationItems(config, false);
+		if (mFeaturedAdapter == null) {
+			mFeaturedAdapter = new FeaturedManagerAdapter(this, (AsymmetricGridView) listView, items, false);
+			((AsymmetricGridView) listView).setRequestedColumnCount(mNumFeaturedCols);
+			listView.setAdapter(mFeaturedAdapter);
+		} else {
+			mFeaturedAdapter.changeFeaturedItemList(items);
+		}
 	}
 
 	/**

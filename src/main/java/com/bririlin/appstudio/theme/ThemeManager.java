@@ -114,6 +114,10 @@ public class ThemeManager
 	{
 		ColorVariableConstants color = new ColorVariableConstants();
 		String json = loadJSONFromAsset();
+		if (json == null)
+		{
+			return color;
+		}
 
 		try
 		{

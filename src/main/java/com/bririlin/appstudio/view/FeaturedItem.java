@@ -1,5 +1,6 @@
 package com.bririlin.appstudio.view;
 
+import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Bundle;
 import android.os.Parcel;
@@ -12,14 +13,22 @@ import com.felipecsl.asymmetricgridview.library.model.AsymmetricItem;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 /**
  * One issue shown as a grid cell, together with the config it was listed under. Views observe it,
- * and its request methods send the matching EventCentre events.
+ * and its request methods send the matching EventCentre events. Passing download progress and
+ * install events on to the observers comes with issue #5.
  */
 public class FeaturedItem implements AsymmetricItem {
 
-	public Issue mIssue;
+	/**
+	 * How long after its last modification a never opened issue counts as new.
+	 */
+	private static final long NEW_ISSUE_PERIOD_MS = TimeUnit.DAYS.toMillis(30);
+
+	// Replaced by refresh on a background thread and read on the UI thread.
+	public volatile Issue mIssue;
 	public ApplicationConfig mConfig;
 
 	private final List<FeaturedItemObserver> mObservers = new ArrayList<FeaturedItemObserver>();
@@ -49,26 +58,41 @@ public class FeaturedItem implements AsymmetricItem {
 		return mIssue.getIssueState();
 	}
 
+	/**
+	 * An issue is new when it is not installed (state 2), has never been opened (no last viewed
+	 * page) and was last modified within the last 30 days. An issue without a modification date is
+	 * not new.
+	 */
 	public boolean featuredItemIsNew() {
-		throw new UnsupportedOperationException("Telling whether the issue is new not yet: issue #4");
+		Issue issue = mIssue;
+		return issue.getIssueState() != 2 && issue.getLastViewedPageId() == null && issue.lastModified != null
+				&& System.currentTimeMillis() - issue.lastModified.getTime() <= NEW_ISSUE_PERIOD_MS;
 	}
 
 	/**
-	 * Null when there is no price to show.
+	 * The issue's price, or null for a free issue (there is no price to show).
 	 */
 	public String getPrice() {
-		throw new UnsupportedOperationException("Issue prices not yet: issue #4");
+		return mIssue.getPrice();
 	}
 
+	/**
+	 * The cover URL for the orientation, or the other orientation's cover when the issue has none
+	 * for it; null when it has neither.
+	 */
 	public String getImageUrl(PageOrientation orientation) {
-		throw new UnsupportedOperationException("Cover image URLs not yet: issue #4");
+		String url = mIssue.getCoverUrl(orientation);
+		if (url == null) {
+			url = mIssue.getCoverUrl(orientation == PageOrientation.LANDSCAPE ? PageOrientation.PORTRAIT : PageOrientation.LANDSCAPE);
+		}
+		return url;
 	}
 
 	/**
 	 * Null when the issue has no preview image for the orientation.
 	 */
 	public String getImagePreviewUrl(PageOrientation orientation) {
-		throw new UnsupportedOperationException("Preview image URLs not yet: issue #4");
+		return mIssue.getPreviewUrl(orientation);
 	}
 
 	/**
@@ -87,8 +111,15 @@ public class FeaturedItem implements AsymmetricItem {
 		mObservers.remove(observer);
 	}
 
+	/**
+	 * Opens the issue manager for this item's publication.
+	 */
 	public void requestViewStore() {
-		throw new UnsupportedOperationException("Opening the store not yet: issue #4");
+		Intent intent = new Intent(AppStudioCore.getAppContext(), AppStudioCore.getInstance().getIssueManagerActivityClass());
+		intent.putExtra("EXTRA_KEY_CONFIG_ID", mConfig._id.longValue());
+		// Started from the application context, which is not an activity.
+		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		AppStudioCore.getAppContext().startActivity(intent);
 	}
 
 	public void requestViewIssue() {
@@ -108,7 +139,7 @@ public class FeaturedItem implements AsymmetricItem {
 	}
 
 	public void requestPurchase() {
-		throw new UnsupportedOperationException("Purchasing an issue not yet: issue #4");
+		throw new UnsupportedOperationException("Purchasing an issue not yet: issue #6");
 	}
 
 	/**
@@ -119,10 +150,14 @@ public class FeaturedItem implements AsymmetricItem {
 	}
 
 	/**
-	 * Reloads the item's data; runs on a background thread.
+	 * Reloads the issue from db by its identifier; runs on a background thread. An issue that is no
+	 * longer stored keeps its last loaded data.
 	 */
 	public void refresh(SQLiteDatabase db) {
-		throw new UnsupportedOperationException("Refreshing a featured item not yet: issue #4");
+		Issue issue = Issue.issueForIdentifier(db, getItemIdentifier(), true);
+		if (issue != null) {
+			mIssue = issue;
+		}
 	}
 
 	private void sendIssueEvent(String name) {
