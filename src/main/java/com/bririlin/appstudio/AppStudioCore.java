@@ -16,6 +16,7 @@ import com.bririlin.appstudio.activities.SplashActivity;
 import com.bririlin.appstudio.activities.StoreActivity;
 import com.bririlin.appstudio.activities.TabletBookmarkActivity;
 import com.bririlin.appstudio.db.AppStudioDatabaseHelper;
+import com.bririlin.appstudio.db.Issue;
 import com.bririlin.appstudio.db.PageProperties;
 import com.bririlin.appstudio.smartphone.activity.SmartPhonePageViewActivity;
 import com.bririlin.appstudio.tracking.AppStudioGAHelper;
@@ -29,6 +30,7 @@ import com.bririlin.appstudio.util.LazyMediaPlayer;
 import com.bririlin.appstudio.util.UserItemTitleProvider;
 import com.bririlin.appstudio.util.subscription.AccountManager;
 import com.bririlin.mobileiq.common.event.EventCentre;
+import com.mobileiq.android.db.DatabaseException;
 
 import java.io.File;
 
@@ -265,6 +267,28 @@ public class AppStudioCore {
 	 * page is stored as that first.
 	 */
 	public void startPageViewActivity(Activity activity, String issueId, String pageId, boolean accelerate) {
-		throw new UnsupportedOperationException("startPageViewActivity: not yet: issue #6");
+		if (pageId != null) {
+			SQLiteDatabase db = getWritableDatabase();
+			Issue issue = Issue.issueForIdentifier(db, issueId, false);
+			if (issue != null) {
+				issue.setLastViewedPageId(pageId);
+				try {
+					issue.save(db);
+				} catch (DatabaseException e) {
+					throw new IllegalStateException("Could not store the page to open", e);
+				}
+			}
+		}
+		Intent intent = new Intent(activity, isSmartPhone() ? SmartPhonePageViewActivity.class : PageViewActivity.class);
+		intent.putExtra(PageViewActivity.EXTRA_KEY_ISSUE_IDENTIFIER, issueId);
+		intent.putExtra(PageViewActivity.EXTRA_KEY_ACCELERATE, accelerate);
+		if (activity instanceof PageViewActivity) {
+			// The reader restarts itself: a new window takes the acceleration flag.
+			activity.finish();
+		} else {
+			// An open reader is brought forward and switches to the issue in onNewIntent.
+			intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+		}
+		activity.startActivity(intent);
 	}
 }

@@ -45,6 +45,10 @@ public class PublicationHelper {
 
 	private static List<FeaturedItem> getPublicationItems(SQLiteDatabase db, ApplicationConfig config, boolean installedOnly) {
 		List<FeaturedItem> items = new ArrayList<FeaturedItem>();
+		if (config == null) {
+			// nothing is stored until the first config refresh
+			return items;
+		}
 		for (Issue issue : config.getIssues(db)) {
 			if (!installedOnly || issue.getIssueState() == 2) {
 				items.add(new FeaturedItem(issue, config));

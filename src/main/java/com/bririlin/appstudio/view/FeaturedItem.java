@@ -4,12 +4,17 @@ import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Bundle;
 import android.os.Parcel;
+import android.widget.Toast;
 
 import com.bririlin.appstudio.AppStudioCore;
+import com.bririlin.appstudio.billing.BillingService;
 import com.bririlin.appstudio.constants.PageOrientation;
+import com.bririlin.appstudio.core.R;
 import com.bririlin.appstudio.db.ApplicationConfig;
 import com.bririlin.appstudio.db.Issue;
+import com.bririlin.appstudio.tracking.AppStudioGATracker;
 import com.felipecsl.asymmetricgridview.library.model.AsymmetricItem;
+import com.mobileiq.android.db.DatabaseException;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -138,8 +143,33 @@ public class FeaturedItem implements AsymmetricItem {
 		throw new UnsupportedOperationException("Cancelling an install not yet: issue #5");
 	}
 
+	/**
+	 * Buys the issue through the billing service (BillingService in stubs/, which answers unpaid).
+	 * A paid issue becomes downloadable (state 0); an unpaid one stays in the buy state and the
+	 * user is told. Either outcome is tracked.
+	 */
 	public void requestPurchase() {
-		throw new UnsupportedOperationException("Purchasing an issue not yet: issue #6");
+		String productId = getItemIdentifier();
+		AppStudioGATracker tracker = AppStudioGATracker.isGAEnabled() ? AppStudioCore.getInstance().getGATracker() : null;
+		if (BillingService.purchase(productId)) {
+			mIssue.setIssueState(0);
+			try {
+				mIssue.save(AppStudioCore.getInstance().getWritableDatabase());
+			} catch (DatabaseException e) {
+				throw new IllegalStateException("Could not store the purchase", e);
+			}
+			if (tracker != null) {
+				tracker.trackProductPurchaseCompletedEvent(productId);
+			}
+			for (FeaturedItemObserver observer : new ArrayList<FeaturedItemObserver>(mObservers)) {
+				observer.notifyStateUpdated(null);
+			}
+		} else {
+			if (tracker != null) {
+				tracker.trackProductPurchaseFailedEvent(productId);
+			}
+			Toast.makeText(AppStudioCore.getAppContext(), R.string.purchase_fail_generic_toast_message, Toast.LENGTH_SHORT).show();
+		}
 	}
 
 	/**

@@ -57,7 +57,7 @@ public class StartTest {
 	 * The texts of the list's rows once one holds the text, running the main looper while real
 	 * threads load the config.
 	 */
-	private static List<String> awaitText(ListView list, String text) throws InterruptedException {
+	static List<String> awaitText(ListView list, String text) throws InterruptedException {
 		List<String> texts = new ArrayList<String>();
 		for (int i = 0; i < 200 && !texts.contains(text); i++) {
 			Thread.sleep(25);
@@ -70,7 +70,7 @@ public class StartTest {
 		return texts;
 	}
 
-	private static void collectTexts(View view, List<String> texts) {
+	static void collectTexts(View view, List<String> texts) {
 		if (view instanceof TextView && view.getVisibility() == View.VISIBLE) {
 			texts.add(((TextView) view).getText().toString());
 		} else if (view instanceof ViewGroup) {

@@ -9,10 +9,16 @@ import com.bririlin.appstudio.db.Issue;
 public class IssueImageHelper
 {
 	/**
-	 * The image URL for the "currently reading" cover in the left menu; null or empty hides it.
+	 * The image URL for the "currently reading" cover in the left menu: the issue's cover for the
+	 * orientation, else its other cover; null (which hides the image) when it has neither.
 	 */
 	public static String getCurrentReadingImageUrl(Issue issue, PageOrientation orientation)
 	{
-		throw new UnsupportedOperationException("Choosing the current reading image not yet: issue #6");
+		String url = issue.getCoverUrl(orientation);
+		if (url == null)
+		{
+			url = issue.getCoverUrl(orientation == PageOrientation.LANDSCAPE ? PageOrientation.PORTRAIT : PageOrientation.LANDSCAPE);
+		}
+		return url;
 	}
 }

@@ -1,6 +1,9 @@
 package com.bririlin.appstudio.util.subscription;
 
 import android.content.Context;
+import android.content.Intent;
+
+import com.bririlin.appstudio.AppStudioCore;
 
 /**
  * The user's account, shown and opened from the left menu.
@@ -16,9 +19,9 @@ public class AccountManager {
 	}
 
 	/**
-	 * Opens the log-in page, or logs out when logged in.
+	 * Opens the settings page, where the user logs in or out.
 	 */
 	public void openAccount(Context context) {
-		throw new UnsupportedOperationException("Account page not yet: issue #6");
+		context.startActivity(new Intent(context, AppStudioCore.getInstance().getSettingsActivityClass()));
 	}
 }

@@ -2,15 +2,18 @@ package com.bririlin.appstudio.util.subscription;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.os.Bundle;
 
 import com.bririlin.appstudio.AppStudioCore;
+import com.bririlin.appstudio.signin.SignInService;
 
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 
 /**
- * Subscription state of the user: the signed-in account, kept on the device. Signing in and out
- * come with issue #6.
+ * Subscription state of the user: the signed-in account, kept on the device. Signing in asks the
+ * sign-in service (SignInService in stubs/, which refuses every login); signing in and out are
+ * announced on the EventCentre as SUBSCRIPTION_USERID_OBTAINED and SUBSCRIPTION_LOGOUT.
  */
 public class SubscriptionManager {
 
@@ -26,6 +29,24 @@ public class SubscriptionManager {
 	 */
 	public static String getAccountEmail() {
 		return getPreferences().getString(KEY_EMAIL, null);
+	}
+
+	/**
+	 * Signs the user in if the sign-in service accepts the email and password; false when it
+	 * refuses.
+	 */
+	public static boolean login(String email, String password) {
+		if (!SignInService.signIn(email, password)) {
+			return false;
+		}
+		getPreferences().edit().putString(KEY_EMAIL, email).commit();
+		AppStudioCore.getEventCentre().send("SUBSCRIPTION_USERID_OBTAINED", new Bundle());
+		return true;
+	}
+
+	public static void logout() {
+		getPreferences().edit().remove(KEY_EMAIL).commit();
+		AppStudioCore.getEventCentre().send("SUBSCRIPTION_LOGOUT", new Bundle());
 	}
 
 	/**
