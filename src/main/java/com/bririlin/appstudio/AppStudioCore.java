@@ -18,6 +18,7 @@ import com.bririlin.appstudio.activities.TabletBookmarkActivity;
 import com.bririlin.appstudio.db.AppStudioDatabaseHelper;
 import com.bririlin.appstudio.db.Issue;
 import com.bririlin.appstudio.db.PageProperties;
+import com.bririlin.appstudio.install.InstallManager;
 import com.bririlin.appstudio.smartphone.activity.SmartPhonePageViewActivity;
 import com.bririlin.appstudio.tracking.AppStudioGAHelper;
 import com.bririlin.appstudio.tracking.AppStudioGATracker;
@@ -46,6 +47,8 @@ public class AppStudioCore {
 	public static String searchQuery;
 
 	private static EventCentre sEventCentre;
+	// one per process, made on the first getInstance once appContext is set
+	private static InstallManager sInstallManager;
 
 	private AppStudioDatabaseHelper mDatabaseHelper;
 	private ApplicationConfigManager mApplicationConfigManager;
@@ -59,6 +62,11 @@ public class AppStudioCore {
 	private View mMediaControllerAnchor;
 
 	public static AppStudioCore getInstance() {
+		synchronized (AppStudioCore.class) {
+			if (sInstallManager == null && appContext != null) {
+				sInstallManager = new InstallManager();
+			}
+		}
 		return AppStudioCoreApplication.sInstance.getAppStudioCoreInstance();
 	}
 

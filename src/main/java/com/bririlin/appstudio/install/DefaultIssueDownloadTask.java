@@ -3,7 +3,8 @@ package com.bririlin.appstudio.install;
 /**
  * The download task IssueTaskManager runs when R.string.issue_download_class names no other class.
  * It runs its DoBeforeTask on the background thread before the download and hands the download's
- * result string to its DoOnPostExecute. Classes named in issue_download_class extend this one and
+ * result string to its DoOnPostExecute. The issue is in state 1 while it downloads and back in 0
+ * when the download does not complete. Classes named in issue_download_class extend this one and
  * keep a public no-arg constructor.
  */
 public class DefaultIssueDownloadTask extends IssueDownloadAsyncTask
@@ -50,12 +51,31 @@ public class DefaultIssueDownloadTask extends IssueDownloadAsyncTask
 		{
 			mBeforeTask.doBeforeTask();
 		}
-		return super.doIssueTaskInBackground(params);
+		boolean installed = issueIsInstalled();
+		if (!installed)
+		{
+			updateIssueState(mIssue, 1);
+		}
+		String result = super.doIssueTaskInBackground(params);
+		if ("DOWNLOAD_COMPLETE".equals(result))
+		{
+			saveIssueTaskState(IssueTaskState.DOWNLOAD_COMPLETE);
+		}
+		else if (!installed)
+		{
+			updateIssueState(mIssue, 0);
+		}
+		return result;
 	}
 
 	@Override
 	protected void onIssuePostExecute(String result)
 	{
+		// null when the task was cancelled before it started
+		if (result == null)
+		{
+			result = "DOWNLOAD_CANCELLED";
+		}
 		super.onIssuePostExecute(result);
 		if (mOnPostExecuteTask != null)
 		{

@@ -1,16 +1,31 @@
 package com.bririlin.appstudio.install;
 
+import android.database.sqlite.SQLiteDatabase;
 import android.os.AsyncTask;
+import android.os.Bundle;
 
+import com.mobileiq.android.db.DatabaseException;
+import com.bririlin.appstudio.AppStudioCore;
 import com.bririlin.appstudio.db.Issue;
+import com.bririlin.appstudio.db.IssueTask;
+import com.bririlin.appstudio.util.Log;
+
+import java.util.HashMap;
+import java.util.Map;
 
 /**
  * Base of the install stage tasks (download, unzip, parse, index). Holds the issue the stage works
  * on and hands doInBackground and onPostExecute over to the doIssueTaskInBackground and
- * onIssuePostExecute hooks.
+ * onIssuePostExecute hooks; a cancelled task hands its result to onIssuePostExecute too. The
+ * running stage of each issue can be cancelled by the issue's identifier.
  */
 public abstract class IssueAsyncTask<Params, Progress, Result> extends AsyncTask<Params, Progress, Result>
 {
+	private static final String TAG = IssueAsyncTask.class.getSimpleName();
+
+	// the running stage of each issue, by identifier; used on the main thread only
+	private static final Map<String, IssueAsyncTask<?, ?, ?>> sRunningTasks = new HashMap<String, IssueAsyncTask<?, ?, ?>>();
+
 	// The two values given by the subclass (IssueDownloadAsyncTask passes 10 and 100). What they
 	// mean is not visible from the existing callers.
 	protected final int mFirstValue;
@@ -30,6 +45,22 @@ public abstract class IssueAsyncTask<Params, Progress, Result> extends AsyncTask
 		mIssue = issue;
 	}
 
+	/**
+	 * Cancels the running stage of the issue; false when none is running. The stage sees
+	 * isCancelled() and ends as a failure.
+	 */
+	public static boolean cancelRunningTask(String issueIdentifier)
+	{
+		IssueAsyncTask<?, ?, ?> task = sRunningTasks.get(issueIdentifier);
+		return task != null && task.cancel(false);
+	}
+
+	@Override
+	protected void onPreExecute()
+	{
+		sRunningTasks.put(mIssue.identifier, this);
+	}
+
 	@Override
 	protected Result doInBackground(Params... params)
 	{
@@ -44,7 +75,28 @@ public abstract class IssueAsyncTask<Params, Progress, Result> extends AsyncTask
 	@Override
 	protected void onPostExecute(Result result)
 	{
+		stopRunning();
 		onIssuePostExecute(result);
+	}
+
+	/**
+	 * Android calls this instead of onPostExecute for a cancelled task; the result goes the same
+	 * way, so the install ends.
+	 */
+	@Override
+	protected void onCancelled(Result result)
+	{
+		stopRunning();
+		onIssuePostExecute(result);
+	}
+
+	private void stopRunning()
+	{
+		// a later stage of the same issue may have taken the place already
+		if (sRunningTasks.get(mIssue.identifier) == this)
+		{
+			sRunningTasks.remove(mIssue.identifier);
+		}
 	}
 
 	/**
@@ -60,5 +112,48 @@ public abstract class IssueAsyncTask<Params, Progress, Result> extends AsyncTask
 	protected boolean issueIsInstalled()
 	{
 		return mIssue.getIssueState() == 2;
+	}
+
+	/**
+	 * Saves the issue's new state code and sends ISSUE_STATE_UPDATED with its ISSUE_ID, so the
+	 * views of the issue show it.
+	 */
+	public static void updateIssueState(Issue issue, int state)
+	{
+		issue.setIssueState(state);
+		try
+		{
+			issue.save(AppStudioCore.getInstance().getWritableDatabase());
+		}
+		catch (DatabaseException e)
+		{
+			Log.e(TAG, "Failed to save the state of issue " + issue.identifier, e);
+		}
+		Bundle bundle = new Bundle();
+		bundle.putString("ISSUE_ID", issue.identifier);
+		AppStudioCore.getEventCentre().send("ISSUE_STATE_UPDATED", bundle);
+	}
+
+	/**
+	 * Saves the install stage the issue has reached, so IssueTaskManager resumes from it.
+	 */
+	protected void saveIssueTaskState(IssueTaskState state)
+	{
+		SQLiteDatabase db = AppStudioCore.getInstance().getWritableDatabase();
+		IssueTask task = IssueTask.allIssueTasks(db).get(mIssue._id);
+		if (task == null)
+		{
+			task = new IssueTask();
+			task.issue = mIssue;
+		}
+		task.setIssueTaskState(state);
+		try
+		{
+			task.save(db);
+		}
+		catch (DatabaseException e)
+		{
+			Log.e(TAG, "Failed to save the install task of issue " + mIssue.identifier, e);
+		}
 	}
 }

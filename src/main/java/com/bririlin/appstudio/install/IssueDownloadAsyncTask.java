@@ -25,10 +25,9 @@ public class IssueDownloadAsyncTask extends IssueAsyncTask<Void, Void, String>
 	// event centre for posting progress events
 	protected EventCentre mEventCentre = AppStudioCore.getEventCentre();
 	/**
-	 * Both values start at -1 until known. Bytes are added onto that start, so after the first
-	 * 4096-byte buffer the reported count is 4095.
+	 * Bytes read so far, and the expected size, -1 until known.
 	 */
-	protected long mBytesSoFar = -1;
+	protected long mBytesSoFar = 0;
 	protected long mExpected = -1;
 
 	public IssueDownloadAsyncTask()

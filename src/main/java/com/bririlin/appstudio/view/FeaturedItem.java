@@ -12,7 +12,10 @@ import com.bririlin.appstudio.constants.PageOrientation;
 import com.bririlin.appstudio.core.R;
 import com.bririlin.appstudio.db.ApplicationConfig;
 import com.bririlin.appstudio.db.Issue;
+import com.bririlin.appstudio.install.IssueAsyncTask;
 import com.bririlin.appstudio.tracking.AppStudioGATracker;
+import com.bririlin.mobileiq.common.event.Event;
+import com.bririlin.mobileiq.common.event.EventListener;
 import com.felipecsl.asymmetricgridview.library.model.AsymmetricItem;
 import com.mobileiq.android.db.DatabaseException;
 
@@ -22,8 +25,9 @@ import java.util.concurrent.TimeUnit;
 
 /**
  * One issue shown as a grid cell, together with the config it was listed under. Views observe it,
- * and its request methods send the matching EventCentre events. Passing download progress and
- * install events on to the observers comes with issue #5.
+ * and its request methods send the matching EventCentre events. While it has observers it passes
+ * its issue's download progress and install events on to them, on the main thread, reloading the
+ * issue first on an install event.
  */
 public class FeaturedItem implements AsymmetricItem {
 
@@ -37,6 +41,36 @@ public class FeaturedItem implements AsymmetricItem {
 	public ApplicationConfig mConfig;
 
 	private final List<FeaturedItemObserver> mObservers = new ArrayList<FeaturedItemObserver>();
+
+	private static final String[] INSTALL_EVENTS = { "DOWNLOAD_PROGRESS", "ISSUE_INSTALL_START", "ISSUE_STATE_UPDATED",
+			"ISSUE_INSTALL_COMPLETE", "ISSUE_INSTALL_ENDED" };
+
+	// EventCentre delivers on the main thread
+	private final EventListener mInstallListener = new EventListener() {
+		@Override
+		public void handleEvent(Event event) {
+			if (!getItemIdentifier().equals(event.getStringProperty("ISSUE_ID"))) {
+				return;
+			}
+			List<FeaturedItemObserver> observers = new ArrayList<FeaturedItemObserver>(mObservers);
+			if ("DOWNLOAD_PROGRESS".equals(event.getName())) {
+				long total = event.getBundle().getLong("BYTES_EXPECTED");
+				long soFar = event.getBundle().getLong("BYTES_SO_FAR");
+				for (FeaturedItemObserver observer : observers) {
+					if (total > 0) {
+						observer.notifyDownloadProgress(soFar, total, true);
+					} else {
+						observer.notifyDownloadProgressIndeterminate();
+					}
+				}
+			} else {
+				refresh(AppStudioCore.getInstance().getReadableDatabase());
+				for (FeaturedItemObserver observer : observers) {
+					observer.notifyStateUpdated(event);
+				}
+			}
+		}
+	};
 
 	public FeaturedItem(Issue issue, ApplicationConfig config) {
 		mIssue = issue;
@@ -110,10 +144,22 @@ public class FeaturedItem implements AsymmetricItem {
 			observer.notifyObserverAdded(newObserver);
 		}
 		mObservers.add(newObserver);
+		for (String name : INSTALL_EVENTS) {
+			AppStudioCore.getEventCentre().registerEventListener(mInstallListener, name);
+		}
 	}
 
 	public void removeFeaturedItemObserver(FeaturedItemObserver observer) {
 		mObservers.remove(observer);
+		if (mObservers.isEmpty()) {
+			stopListening();
+		}
+	}
+
+	private void stopListening() {
+		for (String name : INSTALL_EVENTS) {
+			AppStudioCore.getEventCentre().unregisterEventListener(name, mInstallListener);
+		}
 	}
 
 	/**
@@ -139,8 +185,15 @@ public class FeaturedItem implements AsymmetricItem {
 		sendIssueEvent("ISSUE_INSTALL_REQUEST");
 	}
 
+	/**
+	 * Cancels the running install stage of the issue; the install then ends with the issue
+	 * downloadable. With no stage running (the app stopped during the install) the issue is made
+	 * downloadable here, and its next install resumes at the saved stage.
+	 */
 	public void requestCancelInstall() {
-		throw new UnsupportedOperationException("Cancelling an install not yet: issue #5");
+		if (!IssueAsyncTask.cancelRunningTask(getItemIdentifier())) {
+			IssueAsyncTask.updateIssueState(mIssue, 0);
+		}
 	}
 
 	/**
@@ -177,6 +230,7 @@ public class FeaturedItem implements AsymmetricItem {
 	 */
 	public void cleanUp() {
 		mObservers.clear();
+		stopListening();
 	}
 
 	/**
