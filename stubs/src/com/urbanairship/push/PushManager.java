@@ -10,6 +10,9 @@ import com.urbanairship.UAirship;
  */
 public class PushManager {
 
+	/** The action of the intent sent to the app's intent receiver when the user opens a push. */
+	public static final String ACTION_NOTIFICATION_OPENED = "com.urbanairship.push.NOTIFICATION_OPENED";
+
 	private static PushManager sShared;
 
 	private final PushPreferences mPreferences;

@@ -136,7 +136,8 @@ public class AppStudioCoreApplication extends Application {
 
 	@Override
 	public void onTerminate() {
-		mAppStudioCore.onTerminate();
+		if (mAppStudioCore != null)
+			mAppStudioCore.onTerminate();
 		super.onTerminate();
 	}
 }

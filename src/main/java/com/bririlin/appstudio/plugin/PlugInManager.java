@@ -7,13 +7,18 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Holds the plugins of the app by type (1: notification providers), in registration order.
+ * Holds the plugins of the app by type (1: notification providers), in registration order. The
+ * app's own notification provider, PushNotificationProvider, is registered when it is made.
  */
 public class PlugInManager {
 
 	private static final PlugInManager sInstance = new PlugInManager();
 
 	private final Map<Integer, ArrayList<AppStudioPlugin>> mPlugins = new HashMap<Integer, ArrayList<AppStudioPlugin>>();
+
+	private PlugInManager() {
+		registerPlugin(1, new PushNotificationProvider());
+	}
 
 	public static PlugInManager getInstance() {
 		return sInstance;

@@ -4,11 +4,15 @@ import android.app.Activity;
 import android.app.Application;
 import android.os.Bundle;
 
+import com.bririlin.appstudio.plugin.handlers.NotificationProviderHandler;
+
 /**
- * Activity lifecycle callbacks of the app, registered by AppStudioCoreApplication. They do
- * nothing yet: issue #11.
+ * Activity lifecycle callbacks of the app, registered by AppStudioCoreApplication: the
+ * notification-provider plugins are initialised as each activity starts and shut down as it stops.
  */
 public class AppStudioLifeCycle implements Application.ActivityLifecycleCallbacks {
+
+	private final NotificationProviderHandler mNotificationProviderHandler = new NotificationProviderHandler();
 
 	@Override
 	public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
@@ -16,6 +20,7 @@ public class AppStudioLifeCycle implements Application.ActivityLifecycleCallback
 
 	@Override
 	public void onActivityStarted(Activity activity) {
+		mNotificationProviderHandler.initialise(activity);
 	}
 
 	@Override
@@ -28,6 +33,7 @@ public class AppStudioLifeCycle implements Application.ActivityLifecycleCallback
 
 	@Override
 	public void onActivityStopped(Activity activity) {
+		mNotificationProviderHandler.shutdown(activity);
 	}
 
 	@Override

@@ -188,11 +188,14 @@ public class FeaturedItem implements AsymmetricItem {
 	/**
 	 * Cancels the running install stage of the issue; the install then ends with the issue
 	 * downloadable. With no stage running (the app stopped during the install) the issue is made
-	 * downloadable here, and its next install resumes at the saved stage.
+	 * downloadable here, and its next install resumes at the saved stage. The cancel is tracked.
 	 */
 	public void requestCancelInstall() {
 		if (!IssueAsyncTask.cancelRunningTask(getItemIdentifier())) {
 			IssueAsyncTask.updateIssueState(mIssue, 0);
+		}
+		if (AppStudioGATracker.isGAEnabled()) {
+			AppStudioCore.getInstance().getGATracker().trackDownloadCancelledEvent(mIssue);
 		}
 	}
 

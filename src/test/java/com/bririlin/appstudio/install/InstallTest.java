@@ -29,6 +29,7 @@ import com.bririlin.appstudio.db.Page;
 import com.bririlin.appstudio.view.FeaturedItemView;
 import com.bririlin.mobileiq.common.event.Event;
 import com.bririlin.mobileiq.common.event.EventListener;
+import com.google.analytics.tracking.android.GoogleAnalytics;
 
 import org.junit.After;
 import org.junit.Before;
@@ -48,6 +49,7 @@ import java.net.URL;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.Executor;
@@ -351,5 +353,8 @@ public class InstallTest {
 		assertEquals(0, issue("city-weekly-1").getIssueState());
 		assertEquals(View.VISIBLE, cell.findViewById(R.id.download_action).getVisibility());
 		assertEquals(View.GONE, progress.getVisibility());
+		Context context = AppStudioCore.getAppContext();
+		List<Map<String, String>> hits = GoogleAnalytics.getInstance(context).getTracker(context.getString(R.string.UAcode)).getSentHits();
+		assertEquals("IssueDownloadCancelled", hits.get(hits.size() - 1).get("&ea"));
 	}
 }

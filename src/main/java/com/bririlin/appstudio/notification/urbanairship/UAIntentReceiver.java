@@ -4,10 +4,13 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
+import com.bririlin.appstudio.AppStudioCore;
 import com.bririlin.appstudio.util.Log;
+import com.urbanairship.push.PushManager;
 
 /**
- * Receives Urban Airship's push intents (registered by UrbanAirshipManager).
+ * Receives Urban Airship's push intents (registered by UrbanAirshipManager). An opened push starts
+ * the core's notification launch activity with the push's extras, as ParseReceiver does for Parse.
  */
 public class UAIntentReceiver extends BroadcastReceiver {
 
@@ -15,7 +18,13 @@ public class UAIntentReceiver extends BroadcastReceiver {
 
 	@Override
 	public void onReceive(Context context, Intent intent) {
-		// issue #11: handle received and opened pushes. Until then the intent is only logged.
 		Log.i(TAG, "Received " + intent.getAction());
+		if (PushManager.ACTION_NOTIFICATION_OPENED.equals(intent.getAction())) {
+			Intent launch = new Intent(context, AppStudioCore.getInstance().getNotificationLaunchActivityClass());
+			launch.putExtras(intent);
+			// started from a receiver, not an activity
+			launch.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			context.startActivity(launch);
+		}
 	}
 }
