@@ -46,9 +46,9 @@ public class AppStudioCore {
 	public static boolean mShouldCurrentlyReadingVisible = false;
 	public static String searchQuery;
 
-	private static EventCentre sEventCentre;
-	// one per process, made on the first getInstance once appContext is set
-	private static InstallManager sInstallManager;
+	private final EventCentre mEventCentre = new EventCentre();
+	// made on the first getInstance once appContext is set
+	private InstallManager mInstallManager;
 
 	private AppStudioDatabaseHelper mDatabaseHelper;
 	private ApplicationConfigManager mApplicationConfigManager;
@@ -62,23 +62,24 @@ public class AppStudioCore {
 	private View mMediaControllerAnchor;
 
 	public static AppStudioCore getInstance() {
-		synchronized (AppStudioCore.class) {
-			if (sInstallManager == null && appContext != null) {
-				sInstallManager = new InstallManager();
+		AppStudioCore core = AppStudioCoreApplication.sInstance.getAppStudioCoreInstance();
+		synchronized (core) {
+			if (core.mInstallManager == null && appContext != null) {
+				core.mInstallManager = new InstallManager();
 			}
 		}
-		return AppStudioCoreApplication.sInstance.getAppStudioCoreInstance();
+		return core;
 	}
 
 	public static Context getAppContext() {
 		return appContext;
 	}
 
-	public static synchronized EventCentre getEventCentre() {
-		if (sEventCentre == null) {
-			sEventCentre = new EventCentre();
-		}
-		return sEventCentre;
+	/**
+	 * The application's event centre; the push managers use it during the application's onCreate.
+	 */
+	public static EventCentre getEventCentre() {
+		return AppStudioCoreApplication.sInstance.getAppStudioCoreInstance().mEventCentre;
 	}
 
 	public void onTerminate() {

@@ -38,7 +38,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -61,7 +60,6 @@ public class LeftMenuTest {
 		Constants.ENABLE_MULTI_PUB = false;
 		AppStudioCore.mShouldCurrentlyReadingVisible = false;
 		SignInService.setAccepted("reader@example.com", false);
-		ReflectionHelpers.setStaticField(AppStudioCore.class, "sEventCentre", null);
 	}
 
 	/**

@@ -34,7 +34,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Arrays;
 import java.util.List;
@@ -55,8 +54,6 @@ public class PagesTest {
 		server.stop();
 		Constants.ENABLE_MULTI_PUB = false;
 		BillingService.setPaid("green-living-1", false);
-		// The pages' listeners stay in the shared EventCentre.
-		ReflectionHelpers.setStaticField(AppStudioCore.class, "sEventCentre", null);
 	}
 
 	private SQLiteDatabase loadSampleContent() throws Exception {

@@ -10,7 +10,6 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 
-import com.bririlin.appstudio.AppStudioCore;
 import com.bririlin.appstudio.AppStudioCoreApplication;
 import com.bririlin.appstudio.activities.SplashActivity;
 import com.bririlin.appstudio.notification.urbanairship.UAIntentReceiver;
@@ -61,10 +60,6 @@ public class PushTest {
 			ReflectionHelpers.callStaticMethod(Parse.class, "destroy");
 			Parse.removeParseNetworkInterceptor(PARSE_STAND_IN);
 			AppStudioCoreApplication.sParseManager = null;
-			// ParseManager's listeners stay in the shared EventCentre: a new one, and a new
-			// InstallManager listening to it
-			ReflectionHelpers.setStaticField(AppStudioCore.class, "sEventCentre", null);
-			ReflectionHelpers.setStaticField(AppStudioCore.class, "sInstallManager", null);
 		}
 		Constants.PUSH_PROVIDER = NotificationConstants.NOTIFICATION_PROVIDER_URBAN_AIRSHIP;
 		Constants.ENABLE_PRODUCTION_MODE = false;
