@@ -30,6 +30,8 @@ public class Constants
 	public static boolean ENABLE_STANDARD_SUBSCRIPTION = false;
 	public static boolean ENABLE_MULTI_PUB = false;
 	public static boolean ENABLE_TABLET_PAGE_LEFT_NAV = true;
+	// tablet reader pages as a centred column (768 dp portrait, 1024 dp landscape) between borders
+	public static boolean ENABLE_TABLET_PAGE_MARGIN = false;
 	public static boolean ENABLE_BOOKMARK = true;
 	public static boolean ENABLE_TABLET_NOTE = true;
 	public static boolean ENABLE_SEARCH = true;

@@ -65,9 +65,20 @@ public class LazyMediaPlayer extends MediaPlayer {
 	}
 
 	/**
-	 * Loads path again and continues from position, after the activity was recreated.
+	 * Loads path again unless it is still loaded and prepared, and sets the position and looping
+	 * it had, after the activity was recreated. Playing waits for the play button.
 	 */
 	public void resumeMediaPlayer(String path, int position, boolean loop) {
-		throw new UnsupportedOperationException("Resuming audio not yet: issue #7");
+		try {
+			if (!isUsingDataPath(path) || !isInitialized()) {
+				reset();
+				setDataSource(path);
+				prepare();
+			}
+			seekTo(position);
+			setLooping(loop);
+		} catch (IOException e) {
+			Log.e("LazyMediaPlayer", "Could not resume audio at path: " + path, e);
+		}
 	}
 }

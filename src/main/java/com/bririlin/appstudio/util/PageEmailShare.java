@@ -2,6 +2,7 @@ package com.bririlin.appstudio.util;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.view.View;
 
 import com.bririlin.appstudio.db.Issue;
@@ -19,7 +20,12 @@ public class PageEmailShare {
 		mIssue = issue;
 	}
 
+	/**
+	 * Draws the view, as it is laid out now, into a new bitmap.
+	 */
 	public Bitmap takeScreenShot(View view) {
-		throw new UnsupportedOperationException("Page screenshots not yet: issue #7");
+		Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+		view.draw(new Canvas(bitmap));
+		return bitmap;
 	}
 }

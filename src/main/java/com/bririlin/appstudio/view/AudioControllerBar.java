@@ -3,12 +3,15 @@ package com.bririlin.appstudio.view;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
+import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.SeekBar;
 
+import com.bririlin.appstudio.core.R;
+
 /**
- * The reader's audio bar: stop, play/pause and loop buttons and a seek bar. The buttons only report
- * clicks; the activity drives the player.
+ * The reader's audio bar: stop, play/pause and loop buttons and a seek bar, hidden until audio
+ * plays. The buttons only report clicks; the activity drives the player and sets the buttons.
  */
 public class AudioControllerBar extends LinearLayout {
 
@@ -16,6 +19,7 @@ public class AudioControllerBar extends LinearLayout {
 	protected onPlayAndPauseAudioClickListener mPlayAndPauseAudioClickListener;
 	protected OnLoopClickListener mLoopClickListener;
 	protected onSeekBarChangeListener mSeekBarChangeListener;
+	private boolean mLoop;
 
 	public AudioControllerBar(Context context) {
 		super(context);
@@ -27,6 +31,39 @@ public class AudioControllerBar extends LinearLayout {
 
 	public AudioControllerBar(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
+	}
+
+	/**
+	 * Wires the bar's children (audio_stop, audio_play_pause, audio_loop and seekBar) to the
+	 * listeners set later.
+	 */
+	@Override
+	protected void onFinishInflate() {
+		super.onFinishInflate();
+		findViewById(R.id.audio_stop).setOnClickListener(new OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				if (mStopAudioClickListener != null) {
+					mStopAudioClickListener.onClick(v);
+				}
+			}
+		});
+		findViewById(R.id.audio_play_pause).setOnClickListener(new OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				if (mPlayAndPauseAudioClickListener != null) {
+					mPlayAndPauseAudioClickListener.onClick(v);
+				}
+			}
+		});
+		findViewById(R.id.audio_loop).setOnClickListener(new OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				if (mLoopClickListener != null) {
+					mLoopClickListener.onClick(v);
+				}
+			}
+		});
 	}
 
 	public void setOnStopAudioClickListener(onStopAudioClickListener listener) {
@@ -43,42 +80,58 @@ public class AudioControllerBar extends LinearLayout {
 
 	public void setOnSeekBarChangeListener(onSeekBarChangeListener listener) {
 		mSeekBarChangeListener = listener;
+		getSeekBar().setOnSeekBarChangeListener(listener);
+	}
+
+	private SeekBar getSeekBar() {
+		return (SeekBar) findViewById(R.id.seekBar);
 	}
 
 	public void showAudioController() {
-		throw new UnsupportedOperationException("Showing the audio bar not yet: issue #7");
+		setVisibility(View.VISIBLE);
 	}
 
 	public void dismissAudioControllerBar() {
-		throw new UnsupportedOperationException("Dismissing the audio bar not yet: issue #7");
+		setVisibility(View.GONE);
 	}
 
 	public boolean isVisible() {
 		return getVisibility() == View.VISIBLE;
 	}
 
+	/**
+	 * The button offers the other action: Pause while playing, Play otherwise.
+	 */
 	public void setPlayAndPauseButton(boolean playing) {
-		throw new UnsupportedOperationException("The play/pause button not yet: issue #7");
+		((Button) findViewById(R.id.audio_play_pause)).setText(playing ? "Pause" : "Play");
 	}
 
 	public void setLoopButton(boolean loop) {
-		throw new UnsupportedOperationException("The loop button not yet: issue #7");
+		mLoop = loop;
+		((Button) findViewById(R.id.audio_loop)).setText(loop ? "Loop on" : "Loop off");
 	}
 
 	public boolean isLoopEnabled() {
-		throw new UnsupportedOperationException("The loop button not yet: issue #7");
+		return mLoop;
 	}
 
+	/**
+	 * Shows the bar again, paused at the position, after the activity was recreated.
+	 */
 	public void resumeAudioController(int position, int max, boolean loop) {
-		throw new UnsupportedOperationException("Restoring the audio bar not yet: issue #7");
+		showAudioController();
+		setSeekBarMax(max);
+		setSeekBarPosition(position);
+		setLoopButton(loop);
+		setPlayAndPauseButton(false);
 	}
 
 	public void setSeekBarMax(int max) {
-		throw new UnsupportedOperationException("The audio seek bar not yet: issue #7");
+		getSeekBar().setMax(max);
 	}
 
 	public void setSeekBarPosition(int position) {
-		throw new UnsupportedOperationException("The audio seek bar not yet: issue #7");
+		getSeekBar().setProgress(position);
 	}
 
 	public interface onStopAudioClickListener {

@@ -2,16 +2,14 @@ package com.bririlin.appstudio.view;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.widget.LinearLayout;
-
-import com.bririlin.appstudio.util.OnCloseLeftMenuListener;
 
 /**
- * The browse panel of the reader's left drawer. It asks its listener to close the drawer.
+ * The browse panel of the reader's left drawer (layout browse_featured_menu_bar): with several
+ * publications, a bar with the last viewed publication's store and the featured page; with one,
+ * it stays empty, since the reader's menu bar has every other entry. It asks its listener to
+ * close the drawer.
  */
-public class BrowseMenuView extends LinearLayout {
-
-	protected OnCloseLeftMenuListener mCloseMenuListener;
+public class BrowseMenuView extends AppStudioLeftMenuView {
 
 	public BrowseMenuView(Context context) {
 		super(context);
@@ -25,7 +23,9 @@ public class BrowseMenuView extends LinearLayout {
 		super(context, attrs, defStyle);
 	}
 
-	public void setOnCloseLeftMenuListener(OnCloseLeftMenuListener listener) {
-		mCloseMenuListener = listener;
+	@Override
+	public void initializeView() {
+		super.initializeView();
+		initializeBrowse();
 	}
 }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.util.DisplayMetrics;
 import android.view.ViewGroup;
 import android.view.WindowManager;
+import android.webkit.WebSettings;
 
 import com.bririlin.appstudio.constants.PageOrientation;
 
@@ -30,9 +31,20 @@ public class PhoneViewPageFactory {
 		mOrientation = orientation;
 	}
 
+	/**
+	 * Builds the page at the position with its web view, tagged with the issue id, and adds it to
+	 * the container full size. The pager loads the page's HTML into it.
+	 */
 	public AppStudioWebViewPage instantiateWebViewPage(Context context, ViewGroup container, String issueId,
 			AppStudioViewPager pager, int position, int count) {
-		throw new UnsupportedOperationException("Building reader pages not yet: issue #7");
+		AppStudioWebView webView = new AppStudioWebView(context);
+		configureWebView(webView, pager);
+		AppStudioWebViewPage page = new AppStudioWebViewPage(context);
+		page.setTag(issueId);
+		page.setAppStudioWebView(webView);
+		container.addView(page, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+				ViewGroup.LayoutParams.MATCH_PARENT));
+		return page;
 	}
 
 	/**
@@ -50,11 +62,24 @@ public class PhoneViewPageFactory {
 		return mPageWidth;
 	}
 
+	/**
+	 * Full-width pages sit edge to edge.
+	 */
 	protected void configureViewPager() {
-		throw new UnsupportedOperationException("Configuring the reader pager not yet: issue #7");
+		mPager.setPageMargin(0);
 	}
 
+	/**
+	 * Ties the web view to its pager for the page's links, and lets it read the bundle's files and
+	 * fit the page to its width, zoomable.
+	 */
 	protected void configureWebView(AppStudioWebView webView, AppStudioViewPager pager) {
-		throw new UnsupportedOperationException("Configuring page web views not yet: issue #7");
+		webView.mPager = pager;
+		WebSettings settings = webView.getSettings();
+		settings.setAllowFileAccess(true);
+		settings.setUseWideViewPort(true);
+		settings.setLoadWithOverviewMode(true);
+		settings.setBuiltInZoomControls(true);
+		settings.setDisplayZoomControls(false);
 	}
 }

@@ -5,11 +5,14 @@ import android.view.View;
 import android.widget.RelativeLayout;
 
 /**
- * A tablet issue page with borders: the web view sits in a fixed-width column between them.
+ * A tablet issue page with borders: the web view sits in a fixed-width column between them, and
+ * the neighbouring pages show in the borders. A transparency overlay over the column shades the
+ * page while it is not the one shown.
  */
 public class TabletWebViewPage extends AppStudioWebViewPage {
 
 	protected int mBorderWidth;
+	private View mOverlay;
 
 	public TabletWebViewPage(Context context, int borderWidth) {
 		super(context);
@@ -17,6 +20,21 @@ public class TabletWebViewPage extends AppStudioWebViewPage {
 	}
 
 	public void setAppStudioWebView(AppStudioWebView webView, View overlay, RelativeLayout.LayoutParams webViewLayoutParams) {
-		throw new UnsupportedOperationException("Tablet pages with borders not yet: issue #7");
+		mWebView = webView;
+		mOverlay = overlay;
+		addView(webView, webViewLayoutParams);
+		addView(overlay, new RelativeLayout.LayoutParams(webViewLayoutParams));
+	}
+
+	@Override
+	void startInteractiveViews() {
+		mOverlay.setVisibility(GONE);
+		super.startInteractiveViews();
+	}
+
+	@Override
+	void stopInteractiveViews() {
+		mOverlay.setVisibility(VISIBLE);
+		super.stopInteractiveViews();
 	}
 }
