@@ -53,7 +53,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -78,7 +77,6 @@ public class ReaderTest {
 	public void tearDown() {
 		Constants.ENABLE_MULTI_PUB = false;
 		Constants.ENABLE_TABLET_PAGE_MARGIN = false;
-		ReflectionHelpers.setStaticField(AppStudioCore.class, "sEventCentre", null);
 	}
 
 	/**
