@@ -6,13 +6,18 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.widget.ListView;
 
+import com.bririlin.appstudio.AppStudioCore;
 import com.bririlin.appstudio.core.R;
+import com.bririlin.appstudio.db.PageProperties;
 import com.bririlin.appstudio.view.FeaturedManagerAdapter;
+import com.bririlin.mobileiq.common.event.Event;
+import com.bririlin.mobileiq.common.event.EventListener;
 
 /**
  * Base of the grid pages of issues (featured and store). Subclasses fill the grid through
  * doSetupListView, which runs again on every resume and whenever a config refresh brings new
- * issues; the page asks for that refresh when it opens.
+ * issues; the page asks for that refresh when it opens. While it is resumed, a cell's view request
+ * opens the reader, as on the library page.
  */
 public abstract class BaseFeaturedManagerActivity extends BaseLeftMenuManagerFragmentActivity {
 
@@ -24,6 +29,22 @@ public abstract class BaseFeaturedManagerActivity extends BaseLeftMenuManagerFra
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			doSetupListView(mFeaturedList);
+		}
+	};
+
+	private final EventListener mViewRequestListener = new EventListener() {
+		@Override
+		public void handleEvent(Event event) {
+			final String issueIdentifier = event.getStringProperty("ISSUE_ID");
+			AppStudioCore.getInstance().startPageViewActivity(BaseFeaturedManagerActivity.this, issueIdentifier,
+					new PageProperties.AccelerationCallback() {
+						@Override
+						public void notifyAcceleration(boolean shouldAccelerate) {
+							if (isGAEnabled()) {
+								AppStudioCore.getInstance().getGATracker().trackIssueOpenedEvent(issueIdentifier);
+							}
+						}
+					});
 		}
 	};
 
@@ -42,6 +63,13 @@ public abstract class BaseFeaturedManagerActivity extends BaseLeftMenuManagerFra
 	protected void onResume() {
 		super.onResume();
 		doSetupListView(mFeaturedList);
+		AppStudioCore.getEventCentre().registerEventListener(mViewRequestListener, "ISSUE_VIEW_REQUEST");
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		AppStudioCore.getEventCentre().unregisterEventListener("ISSUE_VIEW_REQUEST", mViewRequestListener);
 	}
 
 	@Override

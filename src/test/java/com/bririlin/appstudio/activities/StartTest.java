@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,6 +20,7 @@ import com.bririlin.appstudio.contentserver.ContentServer;
 import com.bririlin.appstudio.core.R;
 import com.bririlin.appstudio.db.ApplicationConfig;
 import com.bririlin.appstudio.db.Issue;
+import com.bririlin.appstudio.smartphone.activity.SmartPhonePageViewActivity;
 import com.bririlin.appstudio.util.Constants;
 
 import org.junit.After;
@@ -130,5 +132,21 @@ public class StartTest {
 		View container = store.findViewById(store.getResources().getIdentifier("action_bar_container", "id", "android"));
 		ColorDrawable background = ReflectionHelpers.getField(container, "mBackground");
 		assertEquals(0xFF90CAF9, background.getColor());
+	}
+
+	@Test
+	public void aViewRequestOnTheIssueManagerOpensTheReader() throws Exception {
+		ApplicationConfig config = new ApplicationConfig("city-weekly", "City Weekly");
+		config.save(AppStudioCore.getInstance().getWritableDatabase());
+		new Issue(config, "city-weekly-1", "Spring Issue").save(AppStudioCore.getInstance().getWritableDatabase());
+		StoreActivity store = Robolectric.buildActivity(StoreActivity.class).setup().get();
+		Bundle request = new Bundle();
+		request.putString("ISSUE_ID", "city-weekly-1");
+		AppStudioCore.getEventCentre().send("ISSUE_VIEW_REQUEST", request);
+		shadowOf(Looper.getMainLooper()).idle();
+
+		Intent reader = shadowOf(store).getNextStartedActivity();
+		assertEquals(SmartPhonePageViewActivity.class.getName(), reader.getComponent().getClassName());
+		assertEquals("city-weekly-1", reader.getStringExtra(PageViewActivity.EXTRA_KEY_ISSUE_IDENTIFIER));
 	}
 }
