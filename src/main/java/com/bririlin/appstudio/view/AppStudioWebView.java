@@ -13,6 +13,7 @@ import com.bririlin.appstudio.activities.WebViewActivity;
 import com.bririlin.appstudio.constants.PageOrientation;
 import com.bririlin.appstudio.db.Issue;
 import com.bririlin.appstudio.db.Page;
+import com.bririlin.appstudio.tracking.AppStudioGATracker;
 
 import java.io.File;
 
@@ -50,6 +51,7 @@ public class AppStudioWebView extends WebView {
 	 */
 	boolean handleLink(String url) {
 		PageViewActivity reader = (PageViewActivity) getContext();
+		AppStudioGATracker tracker = AppStudioGATracker.isGAEnabled() ? AppStudioCore.getInstance().getGATracker() : null;
 		Uri uri = Uri.parse(url);
 		String scheme = uri.getScheme();
 		String path = uri.getPath() == null ? "" : uri.getPath().toLowerCase();
@@ -57,6 +59,11 @@ public class AppStudioWebView extends WebView {
 			reader.handleMailTo(url);
 		} else if ("geo".equals(scheme)) {
 			reader.showMapView(uri.getSchemeSpecificPart());
+		} else if ("screenshot".equals(scheme)) {
+			reader.takeScreenShot();
+			if (tracker != null) {
+				tracker.trackScreenShotWidgetEvent(reader.getCurrentIssue(), mPosition);
+			}
 		} else if ("issue".equals(scheme)) {
 			openIssueLink(reader, uri.getSchemeSpecificPart());
 		} else if (path.matches(".*\\.(mp4|3gp|webm)")) {
@@ -65,6 +72,9 @@ public class AppStudioWebView extends WebView {
 			Intent intent = new Intent(reader, WebViewActivity.class);
 			intent.putExtra("com.bririlin.appstudio.activities.WebViewActivity.url", url);
 			reader.startActivity(intent);
+			if (tracker != null) {
+				tracker.trackExternalWebLinkEvent(reader.getCurrentIssue(), url, mPosition);
+			}
 		} else if ("file".equals(scheme) && path.matches(".*\\.(mp3|wav|m4a|aac|ogg)")) {
 			reader.playAudio(uri.getPath());
 		} else if ("file".equals(scheme) && path.matches(".*\\.(png|jpg|jpeg|gif)")) {
@@ -72,6 +82,9 @@ public class AppStudioWebView extends WebView {
 		} else if ("file".equals(scheme) && uri.getPath().startsWith(mBundle.getPath() + "/")) {
 			// another page of this issue, by its HTML file
 			mPager.setPageByHtmlPath(uri.getPath().substring(mBundle.getPath().length() + 1));
+			if (tracker != null) {
+				tracker.trackLocalLinkEvent(reader.getCurrentIssue(), url, mPosition);
+			}
 		} else {
 			return false;
 		}

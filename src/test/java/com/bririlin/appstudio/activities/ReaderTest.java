@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.DrawerLayout;
@@ -39,6 +40,7 @@ import com.bririlin.appstudio.view.AppStudioViewPager;
 import com.bririlin.appstudio.view.AppStudioWebView;
 import com.bririlin.appstudio.view.AudioControllerBar;
 import com.bririlin.appstudio.view.TocMenuView;
+import com.google.analytics.tracking.android.GoogleAnalytics;
 
 import org.junit.After;
 import org.junit.Test;
@@ -61,6 +63,8 @@ import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 import java.util.Date;
+import java.util.List;
+import java.util.Map;
 import java.util.stream.Stream;
 
 /**
@@ -260,6 +264,11 @@ public class ReaderTest {
 		follow(reader, "http://127.0.0.1:8765/images/a.png");
 		assertEquals("http://127.0.0.1:8765/images/a.png",
 				shadowOf(reader).getNextStartedActivity().getStringExtra("com.bririlin.appstudio.activities.WebViewActivity.url"));
+		List<Map<String, String>> hits = GoogleAnalytics.getInstance(app).getTracker(app.getString(R.string.UAcode)).getSentHits();
+		assertEquals("ExternalLink", hits.get(hits.size() - 1).get("&ec"));
+
+		follow(reader, "screenshot:");
+		assertTrue(new File(Environment.getExternalStorageDirectory(), app.getString(R.string.screen_shot_folder) + ".jpg").isFile());
 	}
 
 	@Test
