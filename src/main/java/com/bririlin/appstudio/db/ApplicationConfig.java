@@ -44,21 +44,7 @@ public class ApplicationConfig
 		ContentValues values = new ContentValues();
 		values.put("identifier", identifier);
 		values.put("title", title);
-		try
-		{
-			if (_id == null)
-			{
-				_id = db.insertOrThrow(TABLE, null, values);
-			}
-			else
-			{
-				db.update(TABLE, values, "_id = ?", Rows.args(_id));
-			}
-		}
-		catch (SQLException e)
-		{
-			throw new DatabaseException(e);
-		}
+		_id = Rows.save(db, TABLE, _id, values);
 	}
 
 	static ApplicationConfig lazy(Long id)

@@ -2,7 +2,6 @@ package com.bririlin.appstudio.db;
 
 import android.content.ContentValues;
 import android.database.Cursor;
-import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.mobileiq.android.db.DatabaseException;
@@ -89,21 +88,7 @@ public class Content
 		values.put("type", contentType == null ? null : contentType.name());
 		values.put("social_comment", socialComment);
 		values.put("position", position);
-		try
-		{
-			if (_id == null)
-			{
-				_id = db.insertOrThrow(TABLE, null, values);
-			}
-			else
-			{
-				db.update(TABLE, values, "_id = ?", Rows.args(_id));
-			}
-		}
-		catch (SQLException e)
-		{
-			throw new DatabaseException(e);
-		}
+		_id = Rows.save(db, TABLE, _id, values);
 	}
 
 	public String getIdentifier()

@@ -191,36 +191,25 @@ public class Issue
 		Rows.putDate(values, "downloaded_date", downloadedDate);
 		values.put("download_manager_id", downloadManagerId);
 		values.put("last_viewed_page_id", lastViewedPageId);
-		try
+		if (_id == null)
 		{
-			if (_id == null)
-			{
-				values.put("identifier", identifier);
-				values.put("config_id", config == null ? null : config._id);
-				values.put("title", title);
-				values.put("publication_title", publicationTitle);
-				values.put("cover_portrait_url", coverPortraitUrl);
-				values.put("cover_landscape_url", coverLandscapeUrl);
-				values.put("preview_portrait_url", previewPortraitUrl);
-				values.put("preview_landscape_url", previewLandscapeUrl);
-				values.put("bundle_url", url);
-				values.put("retina_bundle_url", retinaBundleUrl);
-				values.put("price", price);
-				values.put("purchase_method", purchaseMethod.name());
-				Rows.putDate(values, "last_modified", lastModified);
-				values.put("supported_orientation", supportedOrientation);
-				values.put("auto_download", autoDownload ? 1 : 0);
-				_id = db.insertOrThrow(TABLE, null, values);
-			}
-			else
-			{
-				db.update(TABLE, values, "_id = ?", Rows.args(_id));
-			}
+			values.put("identifier", identifier);
+			values.put("config_id", config == null ? null : config._id);
+			values.put("title", title);
+			values.put("publication_title", publicationTitle);
+			values.put("cover_portrait_url", coverPortraitUrl);
+			values.put("cover_landscape_url", coverLandscapeUrl);
+			values.put("preview_portrait_url", previewPortraitUrl);
+			values.put("preview_landscape_url", previewLandscapeUrl);
+			values.put("bundle_url", url);
+			values.put("retina_bundle_url", retinaBundleUrl);
+			values.put("price", price);
+			values.put("purchase_method", purchaseMethod.name());
+			Rows.putDate(values, "last_modified", lastModified);
+			values.put("supported_orientation", supportedOrientation);
+			values.put("auto_download", autoDownload ? 1 : 0);
 		}
-		catch (SQLException e)
-		{
-			throw new DatabaseException(e);
-		}
+		_id = Rows.save(db, TABLE, _id, values);
 	}
 
 	public String getIdentifier()

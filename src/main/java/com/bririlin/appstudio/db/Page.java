@@ -111,21 +111,7 @@ public class Page
 		values.put("position", position);
 		values.put("html_path", htmlPath);
 		values.put("thumbnail_path", thumbnailPath);
-		try
-		{
-			if (_id == null)
-			{
-				_id = db.insertOrThrow(TABLE, null, values);
-			}
-			else
-			{
-				db.update(TABLE, values, "_id = ?", Rows.args(_id));
-			}
-		}
-		catch (SQLException e)
-		{
-			throw new DatabaseException(e);
-		}
+		_id = Rows.save(db, TABLE, _id, values);
 	}
 
 	public String getIdentifier()

@@ -2,12 +2,16 @@ package com.bririlin.appstudio.db;
 
 import android.content.ContentValues;
 import android.database.Cursor;
+import android.database.SQLException;
+import android.database.sqlite.SQLiteDatabase;
+
+import com.mobileiq.android.db.DatabaseException;
 
 import java.util.Date;
 
 /**
- * Reads nullable column values from cursors and writes them into ContentValues for the entities of
- * this package.
+ * Reads nullable column values from cursors, writes them into ContentValues and saves rows for the
+ * entities of this package.
  */
 final class Rows
 {
@@ -55,5 +59,25 @@ final class Rows
 			args[i] = String.valueOf(values[i]);
 		}
 		return args;
+	}
+
+	/**
+	 * Inserts the row when it has no _id yet, else updates it; returns its _id.
+	 */
+	static Long save(SQLiteDatabase db, String table, Long id, ContentValues values) throws DatabaseException
+	{
+		try
+		{
+			if (id == null)
+			{
+				return db.insertOrThrow(table, null, values);
+			}
+			db.update(table, values, "_id = ?", args(id));
+			return id;
+		}
+		catch (SQLException e)
+		{
+			throw new DatabaseException(e);
+		}
 	}
 }

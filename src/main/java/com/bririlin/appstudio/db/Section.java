@@ -86,21 +86,7 @@ public class Section
 		values.put("identifier", identifier);
 		values.put("title", title);
 		values.put("position", position);
-		try
-		{
-			if (_id == null)
-			{
-				_id = db.insertOrThrow(TABLE, null, values);
-			}
-			else
-			{
-				db.update(TABLE, values, "_id = ?", Rows.args(_id));
-			}
-		}
-		catch (SQLException e)
-		{
-			throw new DatabaseException(e);
-		}
+		_id = Rows.save(db, TABLE, _id, values);
 	}
 
 	public String getIdentifier()
