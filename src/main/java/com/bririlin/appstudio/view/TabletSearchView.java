@@ -2,13 +2,21 @@ package com.bririlin.appstudio.view;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.EditText;
 import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.bririlin.appstudio.constants.PageOrientation;
+import com.bririlin.appstudio.core.R;
 
 /**
- * The tablet reader's search panel, shown in a popup: a query box and its results. A tapped
- * result is reported with its page and issue.
+ * The tablet reader's search panel, shown in a popup: a query box and the pages of the installed
+ * issues that hold the query (SearchResultAdapter). A tapped result is reported with its page and
+ * issue.
  */
 public class TabletSearchView extends LinearLayout {
 
@@ -16,6 +24,9 @@ public class TabletSearchView extends LinearLayout {
 	protected PageOrientation mCurrentOrientation;
 	protected String mPreviousQuery;
 	protected OnResultItemClickListener mOnResultItemClickListener;
+	private EditText mQueryText;
+	private View mNoResults;
+	private SearchResultAdapter mAdapter;
 
 	public TabletSearchView(Context context) {
 		super(context);
@@ -44,12 +55,63 @@ public class TabletSearchView extends LinearLayout {
 		mPreviousQuery = query;
 	}
 
-	public void executeSearch() {
-		throw new UnsupportedOperationException("Searching issues not yet: issue #8");
+	@Override
+	protected void onFinishInflate() {
+		super.onFinishInflate();
+		mQueryText = (EditText) findViewById(R.id.search_query);
+		mNoResults = findViewById(R.id.search_hint);
+		mAdapter = new SearchResultAdapter(getContext());
+		ListView list = (ListView) findViewById(R.id.list);
+		list.setAdapter(mAdapter);
+		list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			@Override
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				SearchResultAdapter.Result result = mAdapter.getItem(position);
+				if (mOnResultItemClickListener != null) {
+					mOnResultItemClickListener.onResultItemClick(result.pageIdentifier, result.issueIdentifier);
+				}
+			}
+		});
+		findViewById(R.id.search_action).setOnClickListener(new OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				search();
+			}
+		});
+		mQueryText.setOnEditorActionListener(new TextView.OnEditorActionListener() {
+			@Override
+			public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
+				search();
+				return true;
+			}
+		});
 	}
 
+	/**
+	 * Shows the previous query, when there is one, in the box and lists its results.
+	 */
+	public void executeSearch() {
+		if (mPreviousQuery != null) {
+			mQueryText.setText(mPreviousQuery);
+		}
+		search();
+	}
+
+	/**
+	 * Lists the pages of the installed issues that hold the query in the box; nothing for an
+	 * empty box.
+	 */
+	private void search() {
+		String query = getCurrentQuery();
+		mAdapter.search(query, mCurrentIssueIdentifier, mCurrentOrientation);
+		mNoResults.setVisibility(query.length() > 0 && mAdapter.isEmpty() ? VISIBLE : GONE);
+	}
+
+	/**
+	 * The query in the box, trimmed; empty when there is none.
+	 */
 	public String getCurrentQuery() {
-		throw new UnsupportedOperationException("The search query box not yet: issue #8");
+		return mQueryText.getText().toString().trim();
 	}
 
 	public void setOnResultItemClickListener(OnResultItemClickListener listener) {

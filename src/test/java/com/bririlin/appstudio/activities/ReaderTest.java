@@ -84,9 +84,12 @@ public class ReaderTest {
 	}
 
 	/**
-	 * Installs the sample issue as the install flow leaves it: its bundle folder, parsed.
+	 * Installs the sample issue as the install flow leaves it: its bundle folder, parsed (SearchTest
+	 * uses it too).
 	 */
-	private Issue install(String identifier, String title, int state) throws Exception {
+	static Issue install(String identifier, String title, int state) throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		SQLiteDatabase db = AppStudioCore.getInstance().getWritableDatabase();
 		ApplicationConfig config = ApplicationConfig.getRecord(app, db);
 		if (config == null) {
 			config = new ApplicationConfig("city-weekly", "City Weekly");
@@ -107,7 +110,7 @@ public class ReaderTest {
 		return issue;
 	}
 
-	private static ActivityController<SmartPhonePageViewActivity> open(String identifier) {
+	static ActivityController<SmartPhonePageViewActivity> open(String identifier) {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), SmartPhonePageViewActivity.class)
 				.putExtra(PageViewActivity.EXTRA_KEY_ISSUE_IDENTIFIER, identifier);
 		ActivityController<SmartPhonePageViewActivity> controller = Robolectric.buildActivity(SmartPhonePageViewActivity.class, intent).setup();

@@ -36,6 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadow.api.Shadow;
@@ -58,12 +59,14 @@ import java.util.List;
 /**
  * Runs the app on its host, Robolectric, and drives it from standard input: the content server
  * stand-in is started, the app's MAIN/LAUNCHER activity is started, and after each command (one a
- * line: show, click TEXT, menu TEXT, menu home, back, drawer open, drawer close,
- * screenshot FILE.png, wait MS, quit) the texts on the screen are printed. Not a test (its name
+ * line: show, click TEXT, menu TEXT, menu home, search WORDS, back, drawer open, drawer close,
+ * screenshot FILE.png, wait MS, quit) the texts on the screen are printed. The system search an
+ * activity opens is SystemSearch's stand-in for Android's search dialog. Not a test (its name
  * keeps it out of surefire's run): main() runs it with JUnit so that it gets standard input.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = SystemSearch.class)
 public class AppLauncher {
 
 	public static void main(String[] args) {
@@ -187,7 +190,18 @@ public class AppLauncher {
 		case "menu":
 			menu(activity, arg);
 			break;
+		case "search":
+			if (!SystemSearch.isOpen()) {
+				System.out.println("No search is open.");
+			} else {
+				startActivity(SystemSearch.submit(activity, arg), -1, top());
+			}
+			break;
 		case "back":
+			if (SystemSearch.isOpen()) { // the search dialog is topmost
+				SystemSearch.reset();
+				break;
+			}
 			List<View> windows = windows(activity);
 			View window = windows.get(windows.size() - 1); // the topmost window takes the key
 			window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
@@ -203,7 +217,7 @@ public class AppLauncher {
 			pass(Long.parseLong(arg));
 			break;
 		default:
-			System.out.println("Unknown command. Commands: show, click TEXT, menu TEXT, menu home, back,"
+			System.out.println("Unknown command. Commands: show, click TEXT, menu TEXT, menu home, search WORDS, back,"
 					+ " drawer open, drawer close, screenshot FILE.png, wait MS, quit");
 		}
 	}
@@ -397,18 +411,30 @@ public class AppLauncher {
 		}
 		Menu menu = optionsMenu(activity);
 		if (menu != null && menu.hasVisibleItems()) {
-			StringBuilder items = new StringBuilder();
-			for (int i = 0; i < menu.size(); i++) {
-				if (menu.getItem(i).isVisible()) {
-					items.append(items.length() > 0 ? " | " : "").append(menu.getItem(i).getTitle());
-				}
-			}
-			System.out.println("menu: " + items);
+			System.out.println("menu: " + titles(menu));
+		}
+		if (SystemSearch.isOpen()) {
+			System.out.println("--- search: give the query with search WORDS ---");
 		}
 		if (ShadowToast.shownToastCount() > toastsShown) {
 			toastsShown = ShadowToast.shownToastCount();
 			System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
 		}
+	}
+
+	/** The titles of the menu's visible items, a submenu's in brackets after its item's. */
+	private static String titles(Menu menu) {
+		StringBuilder items = new StringBuilder();
+		for (int i = 0; i < menu.size(); i++) {
+			MenuItem item = menu.getItem(i);
+			if (item.isVisible()) {
+				items.append(items.length() > 0 ? " | " : "").append(item.getTitle());
+				if (item.hasSubMenu() && item.getSubMenu().hasVisibleItems()) {
+					items.append(" (").append(titles(item.getSubMenu())).append(")");
+				}
+			}
+		}
+		return items.toString();
 	}
 
 	/** Clicks the shown view with that label (else the first containing it) in the topmost window. */
@@ -453,19 +479,31 @@ public class AppLauncher {
 			shadowOf(activity).clickMenuItem(android.R.id.home);
 			return;
 		}
-		Menu menu = optionsMenu(activity);
-		for (int pass = 0; menu != null && pass < 2; pass++) {
-			for (int i = 0; i < menu.size(); i++) {
-				MenuItem item = menu.getItem(i);
+		List<MenuItem> items = new ArrayList<MenuItem>();
+		items(optionsMenu(activity), items);
+		for (int pass = 0; pass < 2; pass++) {
+			for (MenuItem item : items) {
 				String itemTitle = String.valueOf(item.getTitle());
-				if (item.isVisible() && (pass == 0 ? itemTitle.equals(title)
-						: itemTitle.toLowerCase().contains(title.toLowerCase()))) {
+				if (pass == 0 ? itemTitle.equals(title) : itemTitle.toLowerCase().contains(title.toLowerCase())) {
 					activity.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, item);
 					return;
 				}
 			}
 		}
 		System.out.println("No menu item: " + title);
+	}
+
+	/** The menu's visible items, each followed by its submenu's, as the overflow opens them. */
+	private static void items(Menu menu, List<MenuItem> items) {
+		for (int i = 0; menu != null && i < menu.size(); i++) {
+			MenuItem item = menu.getItem(i);
+			if (item.isVisible()) {
+				items.add(item);
+				if (item.hasSubMenu()) {
+					items(item.getSubMenu(), items);
+				}
+			}
+		}
 	}
 
 	private static void drawer(Activity activity, String arg) {
