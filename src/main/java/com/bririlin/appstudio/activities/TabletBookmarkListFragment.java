@@ -1,30 +1,15 @@
 package com.bririlin.appstudio.activities;
 
-import android.widget.ArrayAdapter;
-
-import com.bririlin.appstudio.db.UserTag;
+import com.bririlin.appstudio.core.R;
 
 /**
- * Bookmarks of TabletBookmarkListActivity shown as a list, filtered by tag.
+ * Bookmarks of TabletBookmarkListActivity shown as a list instead of a grid; otherwise as
+ * TabletBookmarkFragment.
  */
-public class TabletBookmarkListFragment extends TabletItemBaseFragment {
+public class TabletBookmarkListFragment extends TabletBookmarkFragment {
 
 	@Override
-	protected ArrayAdapter getAdapter() {
-		throw new UnsupportedOperationException("Bookmark list not yet: issue #9");
-	}
-
-	/**
-	 * Shows the bookmarks of this tag; null shows all bookmarks.
-	 */
-	public void updateView(UserTag tag) {
-		throw new UnsupportedOperationException("Bookmark list not yet: issue #9");
-	}
-
-	/**
-	 * Reloads the bookmarks of this tag after a change.
-	 */
-	public void refreshView(UserTag tag) {
-		throw new UnsupportedOperationException("Bookmark list not yet: issue #9");
+	protected int getContentView() {
+		return R.layout.bookmark_list_page;
 	}
 }

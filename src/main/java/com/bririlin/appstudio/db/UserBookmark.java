@@ -78,6 +78,22 @@ public class UserBookmark
 		return bookmark;
 	}
 
+	/**
+	 * Every bookmark, newest first.
+	 */
+	public static List<UserBookmark> getAllBookmarks(SQLiteDatabase db)
+	{
+		return query(db, null, null);
+	}
+
+	/**
+	 * The bookmark's issue, holding only its _id until refreshed.
+	 */
+	public Issue getIssue()
+	{
+		return Issue.lazy(issueId);
+	}
+
 	static List<UserBookmark> query(SQLiteDatabase db, String selection, String[] selectionArgs)
 	{
 		List<UserBookmark> bookmarks = new ArrayList<UserBookmark>();

@@ -174,6 +174,15 @@ public class UserTag
 		db.insertWithOnConflict(linkTable, null, values, SQLiteDatabase.CONFLICT_IGNORE);
 	}
 
+	/**
+	 * The name, as lists show it.
+	 */
+	@Override
+	public String toString()
+	{
+		return name;
+	}
+
 	@Override
 	public boolean equals(Object o)
 	{

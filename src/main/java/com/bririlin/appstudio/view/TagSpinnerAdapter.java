@@ -4,14 +4,15 @@ import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
+import android.widget.TextView;
 
 import com.bririlin.appstudio.db.UserTag;
 
 import java.util.List;
 
 /**
- * Adapter of the tag spinner in a portrait action bar header: the closed spinner shows the title,
- * the drop-down lists the tags.
+ * Adapter of the tag spinner in a portrait action bar header: the closed spinner shows the title
+ * and the chosen tag, the drop-down lists the tags. The row layout is a TextView.
  */
 public class TagSpinnerAdapter extends ArrayAdapter<UserTag> {
 
@@ -24,11 +25,8 @@ public class TagSpinnerAdapter extends ArrayAdapter<UserTag> {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		throw new UnsupportedOperationException("The tag spinner rows not yet: issue #9");
-	}
-
-	@Override
-	public View getDropDownView(int position, View convertView, ViewGroup parent) {
-		throw new UnsupportedOperationException("The tag spinner rows not yet: issue #9");
+		TextView view = (TextView) super.getView(position, convertView, parent);
+		view.setText(mTitle + ": " + getItem(position).name);
+		return view;
 	}
 }

@@ -23,6 +23,8 @@ import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.bririlin.appstudio.contentserver.ContentServer;
@@ -197,6 +199,9 @@ public class AppLauncher {
 				startActivity(SystemSearch.submit(activity, arg), -1, top());
 			}
 			break;
+		case "type":
+			type(activity, arg);
+			break;
 		case "back":
 			if (SystemSearch.isOpen()) { // the search dialog is topmost
 				SystemSearch.reset();
@@ -217,7 +222,7 @@ public class AppLauncher {
 			pass(Long.parseLong(arg));
 			break;
 		default:
-			System.out.println("Unknown command. Commands: show, click TEXT, menu TEXT, menu home, search WORDS, back,"
+			System.out.println("Unknown command. Commands: show, click TEXT, type TEXT, menu TEXT, menu home, search WORDS, back,"
 					+ " drawer open, drawer close, screenshot FILE.png, wait MS, quit");
 		}
 	}
@@ -347,9 +352,15 @@ public class AppLauncher {
 		}
 	}
 
-	/** A view's text; for other views, their content description, else their id's name. */
+	/**
+	 * A view's text (an empty text field's hint); for other views, their content description, else
+	 * their id's name.
+	 */
 	private static String label(View view) {
 		CharSequence text = view instanceof TextView ? ((TextView) view).getText() : view.getContentDescription();
+		if (view instanceof EditText && text.length() == 0) {
+			text = ((EditText) view).getHint();
+		}
 		if (text == null && !(view instanceof TextView) && view.getId() > 0) {
 			try {
 				text = view.getResources().getResourceEntryName(view.getId());
@@ -360,9 +371,9 @@ public class AppLauncher {
 		return text == null ? "" : text.toString().replaceAll("\\s+", " ").trim();
 	}
 
-	/** As printed: a text as it is, another view's label in brackets. */
+	/** As printed: a text as it is, a text field's or another view's label in brackets. */
 	private static String shown(View view) {
-		return view instanceof TextView ? label(view) : "[" + label(view) + "]";
+		return view instanceof TextView && !(view instanceof EditText) ? label(view) : "[" + label(view) + "]";
 	}
 
 	private static boolean isInside(View view, View ancestor) {
@@ -457,13 +468,16 @@ public class AppLauncher {
 			System.out.println("No text in the topmost window matches: " + wanted);
 			return;
 		}
+		if (found.isFocusableInTouchMode()) { // as a tap, it focuses a text field
+			found.requestFocus();
+		}
 		for (View view = found; view != null; ) {
 			View parent = view.getParent() instanceof View ? (View) view.getParent() : null;
 			if (view.isClickable()) {
 				view.performClick();
 				return;
 			}
-			if (parent instanceof AdapterView) { // an item of a list or grid
+			if (parent instanceof AdapterView && !(parent instanceof Spinner)) { // an item of a list or grid
 				AdapterView<?> list = (AdapterView<?>) parent;
 				int position = list.getPositionForView(view);
 				list.performItemClick(view, position, list.getItemIdAtPosition(position));
@@ -472,6 +486,17 @@ public class AppLauncher {
 			view = parent;
 		}
 		System.out.println("Nothing clickable holds: " + shown(found));
+	}
+
+	/** Types the text into the focused text field of the topmost window, replacing its text. */
+	private static void type(Activity activity, String text) {
+		List<View> windows = windows(activity);
+		View focused = windows.get(windows.size() - 1).findFocus();
+		if (focused instanceof EditText) {
+			((EditText) focused).setText(text);
+		} else {
+			System.out.println("No text field has the focus: click one first.");
+		}
 	}
 
 	private static void menu(Activity activity, String title) {
