@@ -1,12 +1,15 @@
 package com.bririlin.appstudio.activities;
 
+import com.bririlin.appstudio.core.R;
+
 /**
- * Tag list of the notes page. Row 0 is the "all notes" row.
+ * Tag list of the notes page. Row 0 is the "all notes" row: TabletNotesFragment knows it by its
+ * name, R.string.all_notes.
  */
 public class TabletNoteTagsFragment extends TabletTagsFragment {
 
 	@Override
 	protected String getAllTagName() {
-		throw new UnsupportedOperationException("Tag list of notes not yet: issue #10");
+		return getString(R.string.all_notes);
 	}
 }

@@ -82,6 +82,15 @@ public class UserNote
 		return query(AppStudioCore.getInstance().getReadableDatabase(), null, null);
 	}
 
+	/**
+	 * The stored note with this _id, or null.
+	 */
+	public static UserNote getNoteById(long id)
+	{
+		List<UserNote> notes = query(AppStudioCore.getInstance().getReadableDatabase(), "_id = ?", Rows.args(id));
+		return notes.isEmpty() ? null : notes.get(0);
+	}
+
 	static List<UserNote> query(SQLiteDatabase db, String selection, String[] selectionArgs)
 	{
 		List<UserNote> notes = new ArrayList<UserNote>();
@@ -114,6 +123,34 @@ public class UserNote
 	public void addTag(SQLiteDatabase db, UserTag tag)
 	{
 		tag.link(db, AppStudioDatabaseHelper.TABLE_NOTE_TAG, "note_id", _id);
+	}
+
+	/**
+	 * The note's tags, by name.
+	 */
+	public List<UserTag> getTags(SQLiteDatabase db)
+	{
+		return UserTag.query(db, "_id IN (SELECT tag_id FROM " + AppStudioDatabaseHelper.TABLE_NOTE_TAG + " WHERE note_id = ?)", Rows.args(_id));
+	}
+
+	/**
+	 * Writes the note's name and text and gives it these tags, saving new ones. A note that was
+	 * deleted stays deleted.
+	 */
+	public void update(SQLiteDatabase db, List<UserTag> tags)
+	{
+		ContentValues values = new ContentValues();
+		values.put("name", name);
+		values.put("text", text);
+		if (db.update(TABLE, values, "_id = ?", Rows.args(_id)) == 0)
+		{
+			return;
+		}
+		db.delete(AppStudioDatabaseHelper.TABLE_NOTE_TAG, "note_id = ?", Rows.args(_id));
+		for (UserTag tag : tags)
+		{
+			addTag(db, tag);
+		}
 	}
 
 	/**

@@ -48,7 +48,7 @@ public class UserTag
 		return query(AppStudioCore.getInstance().getReadableDatabase(), null, null);
 	}
 
-	private static List<UserTag> query(SQLiteDatabase db, String selection, String[] selectionArgs)
+	static List<UserTag> query(SQLiteDatabase db, String selection, String[] selectionArgs)
 	{
 		List<UserTag> tags = new ArrayList<UserTag>();
 		Cursor c = db.query(TABLE, null, selection, selectionArgs, null, null, "name COLLATE NOCASE, _id");

@@ -2,10 +2,12 @@ package com.bririlin.appstudio.view;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.ViewGroup;
 import android.widget.HorizontalScrollView;
 
 /**
- * The landscape notes screen: scrolls the tag list in beside the notes and out again.
+ * The landscape notes screen: a row of the tag list and the notes, the notes as wide as this view,
+ * so that scrolling by the tag list's width slides the tag list out and back in.
  */
 public class NotesScrollingView extends HorizontalScrollView {
 
@@ -21,7 +23,14 @@ public class NotesScrollingView extends HorizontalScrollView {
 		super(context, attrs, defStyle);
 	}
 
+	@Override
+	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		((ViewGroup) getChildAt(0)).getChildAt(1).getLayoutParams().width = MeasureSpec.getSize(widthMeasureSpec);
+		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+	}
+
 	public void toggleMenu() {
-		throw new UnsupportedOperationException("Sliding the tag list not yet: issue #10");
+		int menuWidth = ((ViewGroup) getChildAt(0)).getChildAt(0).getWidth();
+		smoothScrollTo(getScrollX() == 0 ? menuWidth : 0, 0);
 	}
 }

@@ -4,7 +4,8 @@ import android.content.Context;
 import android.util.AttributeSet;
 
 /**
- * The phone note editor. Its tag view is opened from the action bar.
+ * The phone note editor: its tags fill the editor in place of the note, opened from the action
+ * bar and closed with Back or Up.
  */
 public class PhoneNoteManagerEditNoteView extends NoteManagerEditNoteView {
 
@@ -20,7 +21,14 @@ public class PhoneNoteManagerEditNoteView extends NoteManagerEditNoteView {
 		super(context, attrs, defStyle);
 	}
 
+	@Override
+	public void showSingleNoteView() {
+		super.showSingleNoteView();
+		mTagView.setVisibility(GONE);
+	}
+
 	public void showTagView() {
-		throw new UnsupportedOperationException("Tagging notes not yet: issue #10");
+		mSingleNoteView.setVisibility(GONE);
+		mTagView.setVisibility(VISIBLE);
 	}
 }
