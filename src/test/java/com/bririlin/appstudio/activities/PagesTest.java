@@ -62,26 +62,13 @@ public class PagesTest {
 		return AppStudioCore.getInstance().getWritableDatabase();
 	}
 
-	private static View find(View view, String text) {
-		if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
-			return view;
-		}
-		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-			View found = find(((ViewGroup) view).getChildAt(i), text);
-			if (found != null) {
-				return found;
-			}
-		}
-		return null;
-	}
-
 	/**
 	 * The issue cell of the list that shows the text.
 	 */
 	private static View cell(ListView list, String text) {
 		View view = null;
 		for (int row = 0; view == null && row < list.getAdapter().getCount(); row++) {
-			view = find(list.getAdapter().getView(row, null, list), text);
+			view = ReaderTest.find(list.getAdapter().getView(row, null, list), text);
 		}
 		while (!(view instanceof FeaturedItemView)) {
 			view = (View) view.getParent();
