@@ -22,6 +22,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
+import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.Spinner;
@@ -53,10 +54,15 @@ import java.io.FileOutputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.BindException;
+import java.net.URI;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * Runs the app on its host, Robolectric, and drives it from standard input: the content server
@@ -317,6 +323,54 @@ public class AppLauncher {
 		}
 	}
 
+	private static final Pattern BLOCK = Pattern.compile("<(h\\d|p|li)[^>]*>(.*?)</\\1>", Pattern.DOTALL);
+	private static final Pattern LINK = Pattern.compile("<a\\s[^>]*href=\"([^\"]*)\"[^>]*>(.*?)</a>", Pattern.DOTALL);
+
+	/** The web views on the screen (Robolectric's have no size: their page's place counts). */
+	private static List<WebView> webViews(View view, List<WebView> found) {
+		if (view.isShown() && view instanceof WebView) {
+			View page = view;
+			while (page.getWidth() == 0 && page.getParent() instanceof View) {
+				page = (View) page.getParent();
+			}
+			if (page.getGlobalVisibleRect(new Rect())) {
+				found.add((WebView) view);
+			}
+		}
+		for (int i = 0; view.isShown() && view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			webViews(((ViewGroup) view).getChildAt(i), found);
+		}
+		return found;
+	}
+
+	/**
+	 * A web view's page as a real one shows it (Robolectric's draws nothing): each heading,
+	 * paragraph or list item, a link as [its text] with its address.
+	 */
+	private static List<String[]> page(WebView webView) {
+		List<String[]> lines = new ArrayList<String[]>();
+		String url = shadowOf(webView).getLastLoadedUrl();
+		if (url == null || !url.startsWith("file:")) {
+			return lines;
+		}
+		try {
+			Matcher block = BLOCK.matcher(new String(Files.readAllBytes(Paths.get(URI.create(url))), UTF_8));
+			while (block.find()) {
+				Matcher link = LINK.matcher(block.group(2));
+				if (link.find()) {
+					String href = link.group(1);
+					lines.add(new String[] { "[" + link.group(2).replaceAll("<[^>]*>", "").trim() + "]",
+							href.matches("[a-z]+:.*") ? href : URI.create(url).resolve(href).toString() });
+				} else {
+					lines.add(new String[] { block.group(2).replaceAll("<[^>]*>", "").trim(), null });
+				}
+			}
+		} catch (java.io.IOException e) {
+			lines.add(new String[] { "(page not readable: " + e + ")", null });
+		}
+		return lines;
+	}
+
 	/** The activity's window, then its shown dialogs and pop-ups, the topmost last. */
 	private static List<View> windows(Activity activity) {
 		View decor = activity.getWindow().getDecorView();
@@ -419,6 +473,11 @@ public class AppLauncher {
 					System.out.println(shown(view));
 				}
 			}
+			for (WebView webView : webViews(window, new ArrayList<WebView>())) {
+				for (String[] line : page(webView)) {
+					System.out.println(line[0]);
+				}
+			}
 		}
 		Menu menu = optionsMenu(activity);
 		if (menu != null && menu.hasVisibleItems()) {
@@ -465,6 +524,14 @@ public class AppLauncher {
 			}
 		}
 		if (found == null) {
+			for (WebView webView : webViews(windows.get(windows.size() - 1), new ArrayList<WebView>())) {
+				for (String[] line : page(webView)) {
+					if (line[1] != null && line[0].toLowerCase().contains(wanted.toLowerCase())) { // a tap on the link
+						shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, line[1]);
+						return;
+					}
+				}
+			}
 			System.out.println("No text in the topmost window matches: " + wanted);
 			return;
 		}
