@@ -13,23 +13,32 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuItem;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 import android.webkit.WebView;
+import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.ScrollView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.bririlin.appstudio.contentserver.ContentServer;
+import com.bririlin.appstudio.notification.NotificationConstants;
+import com.bririlin.appstudio.util.Constants;
+import com.urbanairship.push.PushManager;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.Result;
@@ -67,8 +76,9 @@ import java.util.regex.Pattern;
 /**
  * Runs the app on its host, Robolectric, and drives it from standard input: the content server
  * stand-in is started, the app's MAIN/LAUNCHER activity is started, and after each command (one a
- * line: show, click TEXT, menu TEXT, menu home, search WORDS, back, drawer open, drawer close,
- * screenshot FILE.png, wait MS, quit) the texts on the screen are printed. The system search an
+ * line: show, click [#N] TEXT, longclick [#N] TEXT, type TEXT, menu TEXT, menu home, search WORDS,
+ * scroll down, scroll up, push TEXT, back, drawer open, drawer close, screenshot FILE.png, wait MS,
+ * quit) the texts on the screen are printed. The system search an
  * activity opens is SystemSearch's stand-in for Android's search dialog. Not a test (its name
  * keeps it out of surefire's run): main() runs it with JUnit so that it gets standard input.
  */
@@ -193,7 +203,14 @@ public class AppLauncher {
 		case "show":
 			break;
 		case "click":
-			click(activity, arg);
+		case "longclick":
+			click(activity, arg, words[0].equals("longclick"));
+			break;
+		case "scroll":
+			scroll(activity, arg);
+			break;
+		case "push":
+			push(arg);
 			break;
 		case "menu":
 			menu(activity, arg);
@@ -228,8 +245,9 @@ public class AppLauncher {
 			pass(Long.parseLong(arg));
 			break;
 		default:
-			System.out.println("Unknown command. Commands: show, click TEXT, type TEXT, menu TEXT, menu home, search WORDS, back,"
-					+ " drawer open, drawer close, screenshot FILE.png, wait MS, quit");
+			System.out.println("Unknown command. Commands: show, click [#N] TEXT, longclick [#N] TEXT, type TEXT, menu TEXT,"
+					+ " menu home, search WORDS, scroll down, scroll up, push TEXT, back, drawer open, drawer close,"
+					+ " screenshot FILE.png, wait MS, quit");
 		}
 	}
 
@@ -388,7 +406,10 @@ public class AppLauncher {
 		return windows;
 	}
 
-	/** Views on the screen with text, and clickable ones without any (named by description or id). */
+	/**
+	 * Views on the screen with text, and clickable ones and list or grid items without any (named by
+	 * description or id).
+	 */
 	private static void collect(View view, List<View> found) {
 		if (!view.isShown()) {
 			return;
@@ -400,7 +421,8 @@ public class AppLauncher {
 				collect(group.getChildAt(i), found);
 			}
 		}
-		if (found.size() == before && label(view).length() > 0 && (view instanceof TextView || view.isClickable())
+		if (found.size() == before && label(view).length() > 0
+				&& (view instanceof TextView || view.isClickable() || view.getParent() instanceof AdapterView)
 				&& view.getGlobalVisibleRect(new Rect())) { // on the screen, not scrolled or paged off it
 			found.add(view);
 		}
@@ -408,16 +430,16 @@ public class AppLauncher {
 
 	/**
 	 * A view's text (an empty text field's hint); for other views, their content description, else
-	 * their id's name.
+	 * the id's name of the view or of its nearest ancestor with one (an item of a strip has none).
 	 */
 	private static String label(View view) {
 		CharSequence text = view instanceof TextView ? ((TextView) view).getText() : view.getContentDescription();
 		if (view instanceof EditText && text.length() == 0) {
 			text = ((EditText) view).getHint();
 		}
-		if (text == null && !(view instanceof TextView) && view.getId() > 0) {
+		for (Object v = view; text == null && !(view instanceof TextView) && v instanceof View; v = ((View) v).getParent()) {
 			try {
-				text = view.getResources().getResourceEntryName(view.getId());
+				text = ((View) v).getId() > 0 ? view.getResources().getResourceEntryName(((View) v).getId()) : null;
 			} catch (Resources.NotFoundException e) {
 				// an id made in code
 			}
@@ -507,23 +529,52 @@ public class AppLauncher {
 		return items.toString();
 	}
 
-	/** Clicks the shown view with that label (else the first containing it) in the topmost window. */
-	private static void click(Activity activity, String wanted) {
+	private static final Pattern NTH = Pattern.compile("#(\\d+)\\s+(.*)");
+
+	/**
+	 * Clicks, or presses and holds, the Nth (#N, else the first) of the shown views in the topmost
+	 * window with that label (else containing it, in any case) that a click reaches, in screen order;
+	 * with no such view, a web page's link with that text is tapped.
+	 */
+	private void click(Activity activity, String arg, boolean hold) throws Exception {
+		Matcher nth = NTH.matcher(arg);
+		int n = nth.matches() ? Integer.parseInt(nth.group(1)) : 1;
+		String wanted = nth.matches() ? nth.group(2) : arg;
 		List<View> windows = windows(activity);
 		List<View> views = new ArrayList<View>();
 		collect(windows.get(windows.size() - 1), views);
-		View found = null;
-		for (View view : views) {
-			if (found == null && label(view).equals(wanted)) {
-				found = view;
+		View matched = null;
+		List<View> reached = new ArrayList<View>();
+		for (int pass = 0; pass < 2 && reached.isEmpty(); pass++) {
+			for (View view : views) {
+				String label = label(view);
+				if (pass == 0 ? label.equals(wanted) : label.toLowerCase().contains(wanted.toLowerCase())) {
+					matched = matched == null ? view : matched;
+					if (target(view) != null) {
+						reached.add(view);
+					}
+				}
 			}
 		}
-		for (View view : views) {
-			if (found == null && label(view).toLowerCase().contains(wanted.toLowerCase())) {
-				found = view;
+		if (reached.size() >= n) {
+			View found = reached.get(n - 1);
+			View target = target(found);
+			if (found.isFocusableInTouchMode()) { // as a tap, it focuses a text field
+				found.requestFocus();
 			}
-		}
-		if (found == null) {
+			if (hold) {
+				hold(found);
+			} else if (target.isClickable()) {
+				target.performClick();
+			} else { // an item of a list or grid
+				AdapterView<?> list = (AdapterView<?>) target.getParent();
+				int position = list.getPositionForView(target);
+				list.performItemClick(target, position, list.getItemIdAtPosition(position));
+			}
+		} else if (matched != null) {
+			System.out.println(reached.isEmpty() ? "Nothing clickable holds: " + shown(matched)
+					: "Only " + reached.size() + " clickable views match: " + wanted);
+		} else {
 			for (WebView webView : webViews(windows.get(windows.size() - 1), new ArrayList<WebView>())) {
 				for (String[] line : page(webView)) {
 					if (line[1] != null && line[0].toLowerCase().contains(wanted.toLowerCase())) { // a tap on the link
@@ -533,26 +584,86 @@ public class AppLauncher {
 				}
 			}
 			System.out.println("No text in the topmost window matches: " + wanted);
+		}
+	}
+
+	/**
+	 * What a click on the view reaches: the view or its nearest clickable ancestor, else the list or
+	 * grid item that holds it; null for nothing.
+	 */
+	private static View target(View view) {
+		for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+			if (v.isClickable() || v.getParent() instanceof AdapterView && !(v.getParent() instanceof Spinner)) {
+				return v;
+			}
+		}
+		return null;
+	}
+
+	/** Presses the middle of the view and holds it for longer than a long press takes, as a finger does. */
+	private void hold(View view) throws Exception {
+		int[] at = new int[2];
+		view.getLocationInWindow(at);
+		float x = at[0] + view.getWidth() / 2f;
+		float y = at[1] + view.getHeight() / 2f;
+		long down = SystemClock.uptimeMillis();
+		view.getRootView().dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+		pass(ViewConfiguration.getLongPressTimeout() + 200);
+		view.getRootView().dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+	}
+
+	/**
+	 * Scrolls the first shown scroll view, list or grid of the topmost window that can scroll that
+	 * way by about its height, as a finger would.
+	 */
+	private static void scroll(Activity activity, String way) {
+		int direction = way.equals("down") ? 1 : way.equals("up") ? -1 : 0;
+		if (direction == 0) {
+			System.out.println("Use: scroll down, scroll up");
 			return;
 		}
-		if (found.isFocusableInTouchMode()) { // as a tap, it focuses a text field
-			found.requestFocus();
+		List<View> windows = windows(activity);
+		View view = scrollable(windows.get(windows.size() - 1), direction);
+		if (view == null) {
+			System.out.println("Nothing on the screen scrolls " + way + ".");
+		} else if (view instanceof AbsListView) {
+			((AbsListView) view).scrollListBy(direction * view.getHeight() * 9 / 10);
+		} else {
+			view.scrollBy(0, direction * view.getHeight() * 9 / 10);
 		}
-		for (View view = found; view != null; ) {
-			View parent = view.getParent() instanceof View ? (View) view.getParent() : null;
-			if (view.isClickable()) {
-				view.performClick();
-				return;
-			}
-			if (parent instanceof AdapterView && !(parent instanceof Spinner)) { // an item of a list or grid
-				AdapterView<?> list = (AdapterView<?>) parent;
-				int position = list.getPositionForView(view);
-				list.performItemClick(view, position, list.getItemIdAtPosition(position));
-				return;
-			}
-			view = parent;
+	}
+
+	private static View scrollable(View view, int direction) {
+		if (!view.isShown()) {
+			return null;
 		}
-		System.out.println("Nothing clickable holds: " + shown(found));
+		if ((view instanceof ScrollView || view instanceof AbsListView) && view.canScrollVertically(direction)) {
+			return view;
+		}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			View found = scrollable(((ViewGroup) view).getChildAt(i), direction);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
+
+	/**
+	 * The push service of Constants.PUSH_PROVIDER delivers an opened push with the alert to the
+	 * receiver the app registered with it.
+	 */
+	private static void push(String alert) throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		if (Constants.PUSH_PROVIDER.equals(NotificationConstants.NOTIFICATION_PROVIDER_URBAN_AIRSHIP)) {
+			app.sendBroadcast(new Intent(PushManager.ACTION_NOTIFICATION_OPENED)
+					.setClass(app, PushManager.shared().getIntentReceiver()).putExtra("com.urbanairship.push.ALERT", alert));
+		} else if (Constants.PUSH_PROVIDER.equals(NotificationConstants.NOTIFICATION_PROVIDER_PARSE)) {
+			app.sendBroadcast(new Intent("com.parse.push.intent.OPEN").setPackage(app.getPackageName())
+					.putExtra("com.parse.Data", new JSONObject().put("alert", alert).toString()));
+		} else {
+			System.out.println("No push service is set up: " + Constants.PUSH_PROVIDER);
+		}
 	}
 
 	/** Types the text into the focused text field of the topmost window, replacing its text. */
