@@ -116,6 +116,7 @@ public class TabletNotesFragment extends TabletItemBaseFragment {
             notes = UserNoteModel.getNoteModels(currentSelectedTag.getCurrentNotes(db));
         }
         updateView(notes);
+        noteAdapter.setTag(currentSelectedTag);
     }
 
     public void updateView(List<UserNoteModel> noteList) {

@@ -69,13 +69,14 @@ public class DefaultIssueDownloadTask extends IssueDownloadAsyncTask
 	}
 
 	@Override
+	protected String cancelledBeforeRunning()
+	{
+		return "DOWNLOAD_CANCELLED";
+	}
+
+	@Override
 	protected void onIssuePostExecute(String result)
 	{
-		// null when the task was cancelled before it started
-		if (result == null)
-		{
-			result = "DOWNLOAD_CANCELLED";
-		}
 		super.onIssuePostExecute(result);
 		if (mOnPostExecuteTask != null)
 		{

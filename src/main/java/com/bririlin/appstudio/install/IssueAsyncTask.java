@@ -26,8 +26,7 @@ public abstract class IssueAsyncTask<Params, Progress, Result> extends AsyncTask
 	// the running stage of each issue, by identifier; used on the main thread only
 	private static final Map<String, IssueAsyncTask<?, ?, ?>> sRunningTasks = new HashMap<String, IssueAsyncTask<?, ?, ?>>();
 
-	// The two values given by the subclass (IssueDownloadAsyncTask passes 10 and 100). What they
-	// mean is not visible from the existing callers.
+	// the two values the subclass passes to the constructor; no stage reads them
 	protected final int mFirstValue;
 	protected final int mSecondValue;
 
@@ -81,13 +80,23 @@ public abstract class IssueAsyncTask<Params, Progress, Result> extends AsyncTask
 
 	/**
 	 * Android calls this instead of onPostExecute for a cancelled task; the result goes the same
-	 * way, so the install ends.
+	 * way, so the install ends. A stage cancelled while it waited on its executor never ran: its
+	 * result is cancelledBeforeRunning().
 	 */
 	@Override
 	protected void onCancelled(Result result)
 	{
 		stopRunning();
-		onIssuePostExecute(result);
+		onIssuePostExecute(result != null ? result : cancelledBeforeRunning());
+	}
+
+	/**
+	 * The result of a stage cancelled before it ran; the stages end it as a cancel while running
+	 * does. Null by default.
+	 */
+	protected Result cancelledBeforeRunning()
+	{
+		return null;
 	}
 
 	private void stopRunning()

@@ -76,4 +76,11 @@ public class ParseAsyncTask extends IssueAsyncTask<Void, Void, String>
 		}
 		return result;
 	}
+
+	@Override
+	protected String cancelledBeforeRunning()
+	{
+		updateIssueState(mIssue, 0);
+		return "PARSE_FAILED" + "Cancelled";
+	}
 }

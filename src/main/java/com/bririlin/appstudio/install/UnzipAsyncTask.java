@@ -49,6 +49,13 @@ public class UnzipAsyncTask extends IssueAsyncTask<Void, Void, String>
 		return "UZIP_COMPLETE";
 	}
 
+	@Override
+	protected String cancelledBeforeRunning()
+	{
+		updateIssueState(mIssue, 0);
+		return "UZIP_FAILED" + "Cancelled";
+	}
+
 	private void unzip(File zip, File bundleFolder) throws IOException
 	{
 		ZipInputStream in = new ZipInputStream(new BufferedInputStream(new FileInputStream(zip)));

@@ -22,6 +22,7 @@ import com.bririlin.appstudio.activities.TabletNotesFragment;
 import com.bririlin.appstudio.core.R;
 import com.bririlin.appstudio.db.UserNote;
 import com.bririlin.appstudio.db.UserNoteModel;
+import com.bririlin.appstudio.db.UserTag;
 import com.bririlin.appstudio.util.Log;
 import com.bririlin.appstudio.util.OnCABModeListener;
 import com.mobileiq.android.db.DatabaseException;
@@ -43,6 +44,8 @@ public class TabletNoteAdapter extends ArrayAdapter<UserNoteModel> {
 
 	protected boolean mIsEditMode;
 	protected TabletItemBaseFragment.OnRefreshViewListener mRefreshViewListener;
+	// the tag whose notes are shown; null for all notes
+	protected UserTag mTag;
 	protected TabletNotesFragment.OnNoteSelectedListener mNoteSelectedListener;
 	protected OnCABModeListener mCABModeListener;
 	protected OnNotesDeleteListener mOnNotesDeleteListener;
@@ -112,6 +115,10 @@ public class TabletNoteAdapter extends ArrayAdapter<UserNoteModel> {
 		mRefreshViewListener = listener;
 	}
 
+	public void setTag(UserTag tag) {
+		mTag = tag;
+	}
+
 	public void setNoteSelectedListener(TabletNotesFragment.OnNoteSelectedListener listener) {
 		mNoteSelectedListener = listener;
 	}
@@ -160,8 +167,8 @@ public class TabletNoteAdapter extends ArrayAdapter<UserNoteModel> {
 	}
 
 	/**
-	 * Deletes the chosen notes. In edit mode the note after them becomes the chosen one, and the
-	 * OnNotesDeleteListener is told.
+	 * Deletes the chosen notes and tells the OnRefreshViewListener. In edit mode the note after them
+	 * becomes the chosen one, and the OnNotesDeleteListener is told.
 	 */
 	private void deleteChosenNotes() {
 		int next = 0;
@@ -187,6 +194,7 @@ public class TabletNoteAdapter extends ArrayAdapter<UserNoteModel> {
 			mOnNotesDeleteListener.notifyNoteIsDeleted(nextNote);
 		}
 		notifyDataSetChanged();
+		mRefreshViewListener.notifyRefreshView(mTag);
 	}
 
 	/**

@@ -15,6 +15,7 @@ import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import com.bririlin.appstudio.AppStudioCore;
 import com.bririlin.appstudio.core.R;
@@ -123,6 +124,8 @@ public class BookmarksTest {
 		assertEquals(2, bookmarks.getAdapter().getCount());
 
 		Spinner tags = (Spinner) page.getActionBar().getCustomView().findViewById(R.id.spinner);
+		TextView chosen = (TextView) tags.getSelectedView(); // the chosen tag shows whole in the bar
+		assertTrue(chosen.getHeight() - chosen.getTotalPaddingTop() - chosen.getTotalPaddingBottom() >= chosen.getLineHeight());
 		assertEquals("kitchen", ((UserTag) tags.getItemAtPosition(1)).name);
 		tags.setSelection(1);
 		shadowOf(Looper.getMainLooper()).idle();

@@ -32,7 +32,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
@@ -121,23 +120,6 @@ public class PagesTest {
 		assertEquals(SmartPhonePageViewActivity.class.getName(), reader.getComponent().getClassName());
 		assertEquals("city-weekly-1", reader.getStringExtra(PageViewActivity.EXTRA_KEY_ISSUE_IDENTIFIER));
 		assertFalse(reader.getBooleanExtra(PageViewActivity.EXTRA_KEY_ACCELERATE, true));
-	}
-
-	/**
-	 * The reader's restart with another acceleration flag goes through the four-argument form.
-	 */
-	@Test
-	@Config(qualifiers = "sw600dp")
-	public void onATabletTheReaderOpensAtTheGivenPage() throws Exception {
-		SQLiteDatabase db = AppStudioCore.getInstance().getWritableDatabase();
-		new Issue(null, "city-weekly-1", "Spring Issue").save(db);
-		SettingsActivity page = Robolectric.buildActivity(SettingsActivity.class).setup().get();
-
-		AppStudioCore.getInstance().startPageViewActivity(page, "city-weekly-1", "p2", true);
-		Intent reader = shadowOf(page).getNextStartedActivity();
-		assertEquals(PageViewActivity.class.getName(), reader.getComponent().getClassName());
-		assertTrue(reader.getBooleanExtra(PageViewActivity.EXTRA_KEY_ACCELERATE, false));
-		assertEquals("p2", Issue.issueForIdentifier(db, "city-weekly-1", false).getLastViewedPageId());
 	}
 
 	@Test

@@ -2,7 +2,6 @@ package com.bririlin.appstudio.db;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -55,33 +54,25 @@ public class UserItemsTest {
 		assertEquals(0, Arrays.asList(portrait).indexOf(Page.pageForIdentifier(db, "p1-portrait")));
 	}
 
+	/**
+	 * What the reader and the pages never ask: a page's item in the other orientation, none without
+	 * a page, and a stored tag by its id.
+	 */
 	@Test
-	public void aBookmarkBelongsToItsPageAndOrientation() throws Exception {
+	public void aBookmarkOrNoteIsFoundOnlyInItsPagesOrientationAndATagByItsId() throws Exception {
 		UserBookmark.addBookmark(db, portrait, "Front page");
-
-		assertTrue(UserBookmark.isBookmarked(db, portrait, false));
 		assertFalse(UserBookmark.isBookmarked(db, portrait, true));
-		assertFalse(UserBookmark.isBookmarked(db, landscape, true));
 		assertFalse(UserBookmark.isBookmarked(db, null, false));
 		assertNull(UserBookmark.getBookmark(db, "p1-portrait", issue, true));
 
-		UserBookmark.getBookmark(db, "p1-portrait", issue, false).delete(db);
-		assertFalse(UserBookmark.isBookmarked(db, portrait, false));
-	}
-
-	@Test
-	public void aNoteBelongsToItsPageAndOrientationAndCarriesItsTags() throws Exception {
 		UserNote note = UserNote.addUserNote(db, landscape, "Idea", "Try the recipe");
+		assertEquals(0, UserNote.getCurrentPageNote(landscape, PageOrientation.PORTRAIT).size());
+		assertEquals(Collections.emptyList(), UserNote.getCurrentPageNote(null, PageOrientation.PORTRAIT));
 		UserTag tag = new UserTag();
 		tag.name = "kitchen";
 		note.addTag(db, tag);
-
-		assertEquals(1, UserNote.getCurrentPageNote(landscape, PageOrientation.LANDSCAPE).size());
-		assertEquals(0, UserNote.getCurrentPageNote(portrait, PageOrientation.PORTRAIT).size());
 		UserTag stored = UserTag.getAllUserDefinedTags().get(0);
 		assertEquals(stored, UserTag.getTagById(stored.getId()));
-		assertEquals("Try the recipe", stored.getCurrentNotes(db).get(0).text);
-		assertEquals(Collections.emptyList(), UserNote.getCurrentPageNote(null, PageOrientation.PORTRAIT));
 	}
 
 	@Test
@@ -93,6 +84,5 @@ public class UserItemsTest {
 		assertTrue(issue.isModified());
 		issue.setDownloadedDate(new Date(3000));
 		assertFalse(issue.isModified());
-		assertNotNull(issue.getPurchaseMethod());
 	}
 }

@@ -298,6 +298,41 @@ public class InstallTest {
 		assertEquals(2, issue("city-weekly-1").getIssueState());
 	}
 
+	@Test
+	public void cancellingAnInstallWhoseUnzipWaitsBehindAnotherOnesEndsItWithTheIssueDownloadable() throws Exception {
+		final CountDownLatch unzipping = new CountDownLatch(1); // holds the unzip thread, as a long unzip does
+		IssueTaskManager.sUnzipExecutor.execute(new Runnable() {
+			@Override
+			public void run() {
+				try {
+					unzipping.await(20, TimeUnit.SECONDS);
+				} catch (InterruptedException e) {
+					// the test ends
+				}
+			}
+		});
+		FeaturedItemView cell = storeCell("Spring Issue");
+		send("ISSUE_INSTALL_REQUEST", "city-weekly-2");
+		cell.findViewById(R.id.download_action).performClick();
+		long issueId = issue("city-weekly-1")._id;
+		for (int i = 0; i < 400 && (IssueTask.allIssueTasks(db).get(issueId) == null
+				|| IssueTask.allIssueTasks(db).get(issueId).getIssueTaskState() != IssueTaskState.UNZIPPING); i++) {
+			Thread.sleep(25);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		TextView action = (TextView) cell.findViewById(R.id.featured_action);
+		assertEquals("Cancel", action.getText().toString());
+
+		action.performClick();
+		unzipping.countDown();
+		await("ISSUE_INSTALL_ENDED city-weekly-1", 1);
+		await("ISSUE_INSTALL_COMPLETE city-weekly-2", 1);
+
+		assertEquals(0, issue("city-weekly-1").getIssueState());
+		assertEquals(View.VISIBLE, cell.findViewById(R.id.download_action).getVisibility());
+		assertEquals(2, issue("city-weekly-2").getIssueState());
+	}
+
 	/**
 	 * A bundle server that sends a long bundle slowly, so the download runs while the test cancels
 	 * it.

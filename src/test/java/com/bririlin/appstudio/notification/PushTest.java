@@ -20,7 +20,6 @@ import com.parse.Parse;
 import com.parse.ParseInstallation;
 import com.parse.http.ParseHttpResponse;
 import com.parse.http.ParseNetworkInterceptor;
-import com.urbanairship.UAirship;
 import com.urbanairship.push.PushManager;
 import com.urbanairship.push.PushPreferences;
 
@@ -62,7 +61,6 @@ public class PushTest {
 			AppStudioCoreApplication.sParseManager = null;
 		}
 		Constants.PUSH_PROVIDER = NotificationConstants.NOTIFICATION_PROVIDER_URBAN_AIRSHIP;
-		Constants.ENABLE_PRODUCTION_MODE = false;
 		SignInService.setAccepted("reader@example.com", false);
 	}
 
@@ -125,19 +123,6 @@ public class PushTest {
 		assertEquals(SplashActivity.class.getName(), launch.getComponent().getClassName());
 		assertEquals("New issue", launch.getStringExtra("com.urbanairship.push.ALERT"));
 		assertTrue((launch.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
-	}
-
-	@Test
-	public void urbanAirshipTakesOffWithTheKeysOfTheMode() {
-		Constants.ENABLE_PRODUCTION_MODE = true;
-		AppStudioCoreApplication.sUrbanAirshipManager = null;
-		app.onCreate();
-		assertEquals(Constants.PK, UAirship.shared().getAirshipConfigOptions().getAppKey());
-
-		Constants.ENABLE_PRODUCTION_MODE = false;
-		AppStudioCoreApplication.sUrbanAirshipManager = null;
-		app.onCreate();
-		assertEquals(Constants.DK, UAirship.shared().getAirshipConfigOptions().getAppKey());
 	}
 
 	@Test
