@@ -529,7 +529,7 @@ public class AppLauncher {
 		return items.toString();
 	}
 
-	private static final Pattern NTH = Pattern.compile("#(\\d+)\\s+(.*)");
+	private static final Pattern NTH = Pattern.compile("#([1-9]\\d*)\\s+(.*)");
 
 	/**
 	 * Clicks, or presses and holds, the Nth (#N, else the first) of the shown views in the topmost
