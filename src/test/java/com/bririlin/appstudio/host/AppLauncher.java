@@ -70,6 +70,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.function.Predicate;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -623,7 +624,8 @@ public class AppLauncher {
 			return;
 		}
 		List<View> windows = windows(activity);
-		View view = scrollable(windows.get(windows.size() - 1), direction);
+		View view = first(windows.get(windows.size() - 1), v -> v.isShown()
+				&& (v instanceof ScrollView || v instanceof AbsListView) && v.canScrollVertically(direction));
 		if (view == null) {
 			System.out.println("Nothing on the screen scrolls " + way + ".");
 		} else if (view instanceof AbsListView) {
@@ -631,22 +633,6 @@ public class AppLauncher {
 		} else {
 			view.scrollBy(0, direction * view.getHeight() * 9 / 10);
 		}
-	}
-
-	private static View scrollable(View view, int direction) {
-		if (!view.isShown()) {
-			return null;
-		}
-		if ((view instanceof ScrollView || view instanceof AbsListView) && view.canScrollVertically(direction)) {
-			return view;
-		}
-		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-			View found = scrollable(((ViewGroup) view).getChildAt(i), direction);
-			if (found != null) {
-				return found;
-			}
-		}
-		return null;
 	}
 
 	/**
@@ -710,7 +696,7 @@ public class AppLauncher {
 	}
 
 	private static void drawer(Activity activity, String arg) {
-		DrawerLayout drawer = findDrawer(activity.getWindow().getDecorView());
+		DrawerLayout drawer = (DrawerLayout) first(activity.getWindow().getDecorView(), v -> v instanceof DrawerLayout);
 		if (drawer == null) {
 			System.out.println("No drawer on the screen.");
 		} else if (arg.equals("open")) {
@@ -722,16 +708,15 @@ public class AppLauncher {
 		}
 	}
 
-	private static DrawerLayout findDrawer(View view) {
-		if (view instanceof DrawerLayout) {
-			return (DrawerLayout) view;
+	/** The first view of the tree, in drawing order, that is wanted; null for none. */
+	private static View first(View view, Predicate<View> wanted) {
+		if (wanted.test(view)) {
+			return view;
 		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				DrawerLayout found = findDrawer(((ViewGroup) view).getChildAt(i));
-				if (found != null) {
-					return found;
-				}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			View found = first(((ViewGroup) view).getChildAt(i), wanted);
+			if (found != null) {
+				return found;
 			}
 		}
 		return null;
