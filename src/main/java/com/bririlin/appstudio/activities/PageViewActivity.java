@@ -464,9 +464,9 @@ public class PageViewActivity extends AppStudioFragmentActivity implements AppSt
 	protected void configureFlipper(AppStudioViewPager flipper) {
 		// Optimise the amount of memory used by having a smaller off screen limit for phones
 		if (AppStudioCore.getInstance().isSmartPhone()) {
-			flipper.setOffscreenPageLimit(4);
-		} else {
 			flipper.setOffscreenPageLimit(2);
+		} else {
+			flipper.setOffscreenPageLimit(4);
 		}
 		// Set the Min Width and height of the PagerView
 		Display display = getDisplay();
@@ -720,12 +720,12 @@ public class PageViewActivity extends AppStudioFragmentActivity implements AppSt
 	public boolean onOptionsItemSelected(final MenuItem item) {
 		// Actionbar home uses id = 16908332
 		int id = item.getItemId();
-		// mDrawerToggle gets the first chance at the home icon, where it opens or closes the
-		// drawer.
+		// mDrawerToggle, when there is one, gets the first chance at the home icon, where it opens
+		// or closes the drawer.
 		if (Constants.ENABLE_TABLET_PAGE_LEFT_NAV) {
 			// Pass the event to ActionBarDrawerToggle, if it returns
 			// true, then it has handled the app icon touch event
-			if (mDrawerToggle.onOptionsItemSelected(item))
+			if (mDrawerToggle != null && mDrawerToggle.onOptionsItemSelected(item))
 				return true;
 		}
 
@@ -1300,13 +1300,13 @@ public class PageViewActivity extends AppStudioFragmentActivity implements AppSt
 	public void hideActionBarInAdvert(Page page) {
 		Content c = page.getFirstContent(db);
 		try {
-			c.refreshIfLazy(db);
+			if (c != null) c.refreshIfLazy(db);
 		} catch (DatabaseException dbe) {
 			Log.e(TAG, "refresh error " + dbe);
 		} catch (NoSuchFieldException nsfe) { 
 			Log.e(TAG, "refresh error " + nsfe);
 		}
-		ContentType cType = c.getContentType();
+		ContentType cType = c != null ? c.getContentType() : null;
 		// Adverts always hide the action bar. Other pages show it only in SHOW mode, so
 		// INTERACTIVE keeps its current state.
 		if (cType == ContentType.ADVERT) {
@@ -1367,12 +1367,9 @@ public class PageViewActivity extends AppStudioFragmentActivity implements AppSt
 		// A single fixed file name from a string resource, so each screenshot overwrites the last.
 		// The bitmap is also added to MediaStore.
 		File myPath = new File(extr, getString(R.string.screen_shot_folder) + ".jpg");
-		FileOutputStream fos;
-		try {
-			fos = new FileOutputStream(myPath);
+		try (FileOutputStream fos = new FileOutputStream(myPath)) {
 			bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
 			fos.flush();
-			fos.close();
 			MediaStore.Images.Media.insertImage(getContentResolver(), bitmap, "Screen", "screen");
 		} catch (FileNotFoundException e) {
 			Log.w(TAG, "fail to take screen shot " + e);
@@ -1389,6 +1386,12 @@ public class PageViewActivity extends AppStudioFragmentActivity implements AppSt
 		if (volume != 0) {
 			MediaPlayer mp = MediaPlayer.create(this, Uri.parse("file:///system/media/audio/ui/camera_click.ogg"));
 			if (mp != null) {
+				mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+					@Override
+					public void onCompletion(MediaPlayer player) {
+						player.release();
+					}
+				});
 				mp.start();
 			}
 		}

@@ -133,11 +133,11 @@ public class TabletNotesFragment extends TabletItemBaseFragment {
                 public void notifyNoteIsDeleted(UserNote nextSelectedNote) {
                     isNoteListChanged = true;
                     // After a delete in landscape with notes left, the editor moves to the next
-                    // note; otherwise the activity leaves edit mode. The cast requires the host to
-                    // be a TabletNoteActivity.
+                    // note; otherwise the activity leaves edit mode, if the editor is open. The
+                    // cast requires the host to be a TabletNoteActivity.
                     if (!isPortrait() && noteAdapter.getCount()!=0) {
                         mEditView.initializeView(nextSelectedNote);
-                    } else {
+                    } else if (isEditMode) {
                         ((TabletNoteActivity) getActivity()).switchViewToNoteList();
                     }
                 }
@@ -164,6 +164,7 @@ public class TabletNotesFragment extends TabletItemBaseFragment {
     public void saveNote(UserTag tag) {
         if (isNoteChanged()) {
             mEditView.saveNote();
+            isNoteListChanged = false;
             // refresh the list after saving
             updateView(tag);
         }

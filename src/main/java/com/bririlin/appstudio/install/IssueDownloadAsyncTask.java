@@ -27,8 +27,8 @@ public class IssueDownloadAsyncTask extends IssueAsyncTask<Void, Void, String>
 	/**
 	 * Bytes read so far, and the expected size, -1 until known.
 	 */
-	protected long mBytesSoFar = 0;
-	protected long mExpected = -1;
+	protected volatile long mBytesSoFar = 0;
+	protected volatile long mExpected = -1;
 
 	public IssueDownloadAsyncTask()
 	{

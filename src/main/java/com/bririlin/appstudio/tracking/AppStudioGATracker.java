@@ -103,20 +103,24 @@ public class AppStudioGATracker {
             // The screen name is "<issue id>/<article id>", e.g. "issue42/article7". The article
             // part becomes "null" when the page has no content.
             String screen = issue.getIdentifier() + "/" + gah.getArticleId(currentPage);
-            PurchaseMethods accessMethod = issue.getPurchaseMethod();
+            // Events from other threads fill and clear the same fields, so this page view holds
+            // the tracker from filling them to clearing them.
+            synchronized (AppStudioGATracker.this) {
+                PurchaseMethods accessMethod = issue.getPurchaseMethod();
 
-            // When the issue has no purchase method, mAccessMethod is left unchanged.
-            if (accessMethod != null) {
-                mAccessMethod = accessMethod.getName();
+                // When the issue has no purchase method, mAccessMethod is left unchanged.
+                if (accessMethod != null) {
+                    mAccessMethod = accessMethod.getName();
+                }
+
+                mPageType = gah.getContentType(currentPage);
+                mPageSection = gah.getPageSection(currentPage);
+                mPageNumber = pageNumber;
+                // The send reads the dimension fields, so they are filled first. They are cleared
+                // afterwards so later hits do not carry them.
+                trackIssuePageView(screen);
+                clearDimensions();
             }
-
-            mPageType = gah.getContentType(currentPage);
-            mPageSection = gah.getPageSection(currentPage);
-            mPageNumber = pageNumber;
-            // The send reads the dimension fields, so they are filled first. They are cleared
-            // afterwards so later hits do not carry them.
-            trackIssuePageView(screen);
-            clearDimensions();
             return null;
         }
 
@@ -142,7 +146,7 @@ public class AppStudioGATracker {
     /**
      * Resets all four dimensions so the next hit does not inherit values from an earlier one.
      */
-    public void clearDimensions() {
+    public synchronized void clearDimensions() {
         mAccessMethod = null;
         mPageSection = null;
         mPageNumber = null;
@@ -201,7 +205,7 @@ public class AppStudioGATracker {
     /**
      * The label reflects connectivity at the moment of the call: "online" or "offline".
      */
-    public void trackLaunchEvent() {
+    public synchronized void trackLaunchEvent() {
         boolean connected = AppStudioCore.getInstance().isConnected();
         String label = connected ? "online" : "offline";
 
@@ -209,7 +213,7 @@ public class AppStudioGATracker {
         trackEvent("Launch", label, null, 0);
     }
 
-    public void trackIssueOpenedEvent(String issueIdentifier) {
+    public synchronized void trackIssueOpenedEvent(String issueIdentifier) {
         Issue issue = Issue.issueForIdentifier(AppStudioCore.getInstance().getReadableDatabase(),
                 issueIdentifier, true);
 
@@ -220,14 +224,14 @@ public class AppStudioGATracker {
         mAccessMethod = null;
     }
 
-    public void trackPlayAudioEvent(Issue currentIssue, String url,
+    public synchronized void trackPlayAudioEvent(Issue currentIssue, String url,
                                     int pageNumber) {
         setDimensions(currentIssue, pageNumber);
         trackEvent("PlayAudio", url, getStandardLabel(currentIssue), 0);
         clearDimensions();
     }
 
-    public void trackPlayVideoEvent(Issue currentIssue, String url,
+    public synchronized void trackPlayVideoEvent(Issue currentIssue, String url,
                                     int pageNumber, int percentWatched) {
 
         setDimensions(currentIssue, pageNumber);
@@ -236,11 +240,11 @@ public class AppStudioGATracker {
         clearDimensions();
     }
 
-    public void trackSearchEvent(String searchTerm) {
+    public synchronized void trackSearchEvent(String searchTerm) {
         trackEvent("Search", "Search", searchTerm, 0);
     }
 
-    public void trackAddBookmarkEvent(Issue currentIssue, int pageNumber) {
+    public synchronized void trackAddBookmarkEvent(Issue currentIssue, int pageNumber) {
         clearDimensions();
         setDimensions(currentIssue, pageNumber);
         trackEvent("Bookmarks", "AddBookmark",
@@ -248,7 +252,7 @@ public class AppStudioGATracker {
         clearDimensions();
     }
 
-    public void trackDeleteBookmarkEvent(Issue issue) {
+    public synchronized void trackDeleteBookmarkEvent(Issue issue) {
         clearDimensions();
         PurchaseMethods purchaseMethod = issue.getPurchaseMethod();
         mAccessMethod = purchaseMethod.getName();
@@ -256,14 +260,14 @@ public class AppStudioGATracker {
         mAccessMethod = null;
     }
 
-    public void trackAddNoteEvent(Issue currentIssue, int pageNumber) {
+    public synchronized void trackAddNoteEvent(Issue currentIssue, int pageNumber) {
         clearDimensions();
         setDimensions(currentIssue, pageNumber);
         trackEvent("Notes", "AddNote", getStandardLabel(currentIssue), 0);
         clearDimensions();
     }
 
-    public void trackDeleteNoteEvent(Issue issue) {
+    public synchronized void trackDeleteNoteEvent(Issue issue) {
         clearDimensions();
         PurchaseMethods purchaseMethod = issue.getPurchaseMethod();
         mAccessMethod = purchaseMethod.getName();
@@ -276,7 +280,7 @@ public class AppStudioGATracker {
      * The page number comes from the argument, e.g. 12 becomes "12". Clearing first means a field
      * that is not reassigned cannot keep an older value.
      */
-    public void setDimensions(Issue issue, int pageNumber) {
+    public synchronized void setDimensions(Issue issue, int pageNumber) {
         clearDimensions();
         PurchaseMethods purchaseMethod = issue.getPurchaseMethod();
         mAccessMethod = purchaseMethod.getName();
@@ -287,27 +291,27 @@ public class AppStudioGATracker {
         mPageNumber = "" + pageNumber;
     }
 
-    public void trackEmailOnPageLinkEvent(Issue currentIssue, int pageNumber) {
+    public synchronized void trackEmailOnPageLinkEvent(Issue currentIssue, int pageNumber) {
         setDimensions(currentIssue, pageNumber);
         trackEvent("EmailLink", "EmailLink", getStandardLabel(currentIssue), 0);
         clearDimensions();
     }
 
-    public void trackZoomImageEvent(Issue currentIssue, String url,
+    public synchronized void trackZoomImageEvent(Issue currentIssue, String url,
                                     int pageNumber) {
         setDimensions(currentIssue, pageNumber);
         trackEvent("ZoomableImage", url, getStandardLabel(currentIssue), 0);
         clearDimensions();
     }
 
-    public void trackGeoLocationEvent(Issue issue, String label,
+    public synchronized void trackGeoLocationEvent(Issue issue, String label,
                                       int pageNumber) {
         setDimensions(issue, pageNumber);
         trackEvent("GeoLocation", label, getStandardLabel(issue), 0);
         clearDimensions();
     }
 
-    public void trackPopupWidgetEvent(Issue issue, String category,
+    public synchronized void trackPopupWidgetEvent(Issue issue, String category,
                                       int pageNumber) {
 
         setDimensions(issue, pageNumber);
@@ -315,21 +319,21 @@ public class AppStudioGATracker {
         clearDimensions();
     }
 
-    public void trackHotSpotWidgetEvent(Issue issue, String category,
+    public synchronized void trackHotSpotWidgetEvent(Issue issue, String category,
                                         int pageNumber) {
         setDimensions(issue, pageNumber);
         trackEvent("Hotspot", category, getStandardLabel(issue), 0);
         clearDimensions();
     }
 
-    public void trackFlipWidgetEvent(Issue issue, String category,
+    public synchronized void trackFlipWidgetEvent(Issue issue, String category,
                                      int pageNumber) {
         setDimensions(issue, pageNumber);
         trackEvent("Flip", category, getStandardLabel(issue), 0);
         clearDimensions();
     }
 
-    public void trackReportingWidgetEvent(Issue issue, String category,
+    public synchronized void trackReportingWidgetEvent(Issue issue, String category,
                                           String action, int pageNumber) {
 
         setDimensions(issue, pageNumber);
@@ -337,14 +341,14 @@ public class AppStudioGATracker {
         clearDimensions();
     }
 
-    public void trackLocalLinkEvent(Issue issue, String url, int pageNumber) {
+    public synchronized void trackLocalLinkEvent(Issue issue, String url, int pageNumber) {
         setDimensions(issue, pageNumber);
 
         trackEvent("LocalLink", url, getStandardLabel(issue), 0);
         clearDimensions();
     }
 
-    public void trackScreenShotWidgetEvent(Issue issue, int pageNumber) {
+    public synchronized void trackScreenShotWidgetEvent(Issue issue, int pageNumber) {
         setDimensions(issue, pageNumber);
 
         trackEvent("Screenshot", "Screenshot", getStandardLabel(issue), 0);
@@ -355,7 +359,7 @@ public class AppStudioGATracker {
 
     }
 
-    public void trackExternalWebLinkEvent(Issue currentIssue, String url,
+    public synchronized void trackExternalWebLinkEvent(Issue currentIssue, String url,
                                           int pageNumber) {
 
         setDimensions(currentIssue, pageNumber);
@@ -392,7 +396,7 @@ public class AppStudioGATracker {
     /**
      * Download events carry only the access method dimension; page dimensions are cleared first.
      */
-    public void trackIssueDownloadEvent(Issue issue, String event,
+    public synchronized void trackIssueDownloadEvent(Issue issue, String event,
                                         String eventLabel) {
         clearDimensions();
         PurchaseMethods accessMethod = issue.getPurchaseMethod();
@@ -401,7 +405,7 @@ public class AppStudioGATracker {
         mAccessMethod = null;
     }
 
-    public void trackShareEvent(Issue currentIssue, int shareType,
+    public synchronized void trackShareEvent(Issue currentIssue, int shareType,
                                 int pageNumber) {
 
         setDimensions(currentIssue, pageNumber);
@@ -414,47 +418,47 @@ public class AppStudioGATracker {
         clearDimensions();
     }
 
-    public void trackProductPurchaseCompletedEvent(String productIdentifier) {
+    public synchronized void trackProductPurchaseCompletedEvent(String productIdentifier) {
         trackEvent("Purchase", "PurchaseSingleIssue", productIdentifier, 0);
     }
 
-    public void trackProductPurchaseFailedEvent(String productIdentifier) {
+    public synchronized void trackProductPurchaseFailedEvent(String productIdentifier) {
         trackEvent("Purchase", "SingleIssuePurchaseFailed", productIdentifier,
                 0);
     }
 
-    public void trackProductPurchaseCancelledEvent(String productIdentifier) {
+    public synchronized void trackProductPurchaseCancelledEvent(String productIdentifier) {
         trackEvent("Purchase", "SingleIssuePurchaseCancelled",
                 productIdentifier, 0);
     }
 
-    public void trackSubscriptionPurchaseCompletedEvent(
+    public synchronized void trackSubscriptionPurchaseCompletedEvent(
             String productIdentifier) {
         trackEvent("Purchase", "PurchaseSubscription",
                 productIdentifier, 0);
     }
 
-    public void trackSubscriptionPurchaseFailedEvent(String productIdentifier) {
+    public synchronized void trackSubscriptionPurchaseFailedEvent(String productIdentifier) {
         trackEvent("Purchase", "SubscriptionPurchaseFailed",
                 productIdentifier, 0);
     }
 
-    public void trackSubscriptionPurchaseCancelledEvent(
+    public synchronized void trackSubscriptionPurchaseCancelledEvent(
             String productIdentifier) {
         trackEvent("Purchase", "SubscriptionPurchaseCancelled",
                 productIdentifier, 0);
     }
 
-    public void trackRestoreTransactionsEvent(boolean succeeded) {
+    public synchronized void trackRestoreTransactionsEvent(boolean succeeded) {
         String label = succeeded ? "Succeeded" : "Failed";
         trackEvent("RestorePurchases", label, null, 0);
     }
 
-    public void trackThirdPartyLoginEvent() {
+    public synchronized void trackThirdPartyLoginEvent() {
         trackEvent("ThirdPartySubscription", "Login", null, 0);
     }
 
-    public void trackFontSizeChangeEvent(int position) {
+    public synchronized void trackFontSizeChangeEvent(int position) {
         // The position is sent as a text label, e.g. 3 becomes "3".
         trackEvent("Font", "Change", "" + position, 0);
     }

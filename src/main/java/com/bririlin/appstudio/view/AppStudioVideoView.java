@@ -95,6 +95,7 @@ public class AppStudioVideoView extends VideoView implements InteractiveView {
     @Override
 	public void start() {
         super.start();
+        startTime = System.currentTimeMillis();
 	}
 
     @Override

@@ -59,7 +59,6 @@ public class AppStudioWebViewPage extends RelativeLayout {
 		params.addRule(CENTER_IN_PARENT);
 		addView(video, params);
 		video.setVideoURI(Uri.parse(url));
-		video.startTime = System.currentTimeMillis();
 		video.start();
 	}
 

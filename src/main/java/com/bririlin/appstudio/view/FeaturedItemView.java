@@ -89,16 +89,16 @@ public class FeaturedItemView extends ThemedLinearLayout implements FeaturedItem
 		// Clears the previous item's cover so a recycled view shows no stale image while the new
 		// one downloads.
 		mFeaturedViewHolder.mCover.setImageResource(0);
-		// Reset before checkIssueIsNew, which reads this flag. updateViewState may set it to true
-		// afterwards.
+		// Reset before updateViewState, which sets it to true for an installed issue;
+		// checkIssueIsNew reads it after that.
 		mFeaturedViewHolder.mCover.setIssueIsInstalled(false);
 		mFeaturedViewHolder.mUpdateIndicator.setVisibility(View.GONE);
 
-		checkIssueIsNew();
 		downloadFeaturedItemImageView();
 
 		// update the view to the state of the issue
 		updateViewState();
+		checkIssueIsNew();
 	}
 
 	@Override

@@ -27,6 +27,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bririlin.appstudio.AppStudioCore;
+import com.bririlin.appstudio.constants.ActionBarOptions;
 import com.bririlin.appstudio.core.R;
 import com.bririlin.appstudio.db.ApplicationConfig;
 import com.bririlin.appstudio.db.Issue;
@@ -81,6 +82,7 @@ public class ReaderTest {
 	public void tearDown() {
 		Constants.ENABLE_MULTI_PUB = false;
 		Constants.ENABLE_TABLET_PAGE_MARGIN = false;
+		Constants.ACTION_BAR_OPTION = ActionBarOptions.SHOW;
 	}
 
 	/**
@@ -267,8 +269,7 @@ public class ReaderTest {
 		follow(reader, "http://127.0.0.1:8765/images/a.png");
 		assertEquals("http://127.0.0.1:8765/images/a.png",
 				shadowOf(reader).getNextStartedActivity().getStringExtra("com.bririlin.appstudio.activities.WebViewActivity.url"));
-		List<Map<String, String>> hits = GoogleAnalytics.getInstance(app).getTracker(app.getString(R.string.UAcode)).getSentHits();
-		assertEquals("ExternalLink", hits.get(hits.size() - 1).get("&ec"));
+		assertEquals("ExternalLink", lastHit().get("&ec"));
 
 		follow(reader, "screenshot:");
 		assertTrue(new File(Environment.getExternalStorageDirectory(), app.getString(R.string.screen_shot_folder) + ".jpg").isFile());
@@ -337,6 +338,27 @@ public class ReaderTest {
 
 		controller.pause();
 		assertFalse(video.isPlaying());
+		Map<String, String> played = lastHit();
+		assertEquals("PlayVideo", played.get("&ec"));
+		long watched = Long.parseLong(played.get("&ev"));
+		assertTrue(watched >= 0 && watched < 60000);
+	}
+
+	private Map<String, String> lastHit() {
+		List<Map<String, String>> hits = GoogleAnalytics.getInstance(app).getTracker(app.getString(R.string.UAcode)).getSentHits();
+		return hits.get(hits.size() - 1);
+	}
+
+	@Test
+	public void aPageWithoutContentOpensAndWithTheActionBarHiddenTheMenuStillWorks() throws Exception {
+		install("city-weekly-1", "Spring Issue", 2);
+		db.delete("content", null, null);
+		Constants.ACTION_BAR_OPTION = ActionBarOptions.HIDE;
+		PageViewActivity reader = open("city-weekly-1").get();
+		assertFalse(reader.getActionBar().isShowing());
+
+		shadowOf(reader).clickMenuItem(R.id.menu_add_bookmark);
+		assertEquals(AddBookmarkActivity.class.getName(), shadowOf(reader).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	/**
