@@ -51,7 +51,7 @@ public class AddBookmarkActivity extends AppStudioActivity {
 	
 		// This extra key must match the one the launching activity puts. The bookmark is saved
 		// against the page it identifies.
-		String pageIdentifier = intent .getStringExtra("com.bririlin.appstudio.activities.PageViewActivity.PAGE_ID");
+		String pageIdentifier = intent.getStringExtra(PageViewActivity.EXTRA_KEY_PAGE_ID);
 		mPage = Page.pageForIdentifier(AppStudioCore.getInstance().getReadableDatabase(), pageIdentifier);
 		
 		mEditText.setText(AppStudioCore.getInstance().getUserItemTitleProvider().getUserItemTitle(mPage));	

@@ -36,7 +36,7 @@ public class AddNoteActivity extends AppStudioFragmentActivity {
 		configActionBar();
 
 		Intent intent = getIntent();
-		mPageIdentifier = intent.getStringExtra("com.bririlin.appstudio.activities.PageViewActivity.PAGE_ID");
+		mPageIdentifier = intent.getStringExtra(PageViewActivity.EXTRA_KEY_PAGE_ID);
 		Page currentPage = Page.pageForIdentifier(AppStudioCore.getInstance()
 				.getReadableDatabase(), mPageIdentifier);
 		

@@ -218,7 +218,7 @@ public class PageViewActivity extends AppStudioFragmentActivity implements AppSt
 		public void cancel() {
 			cancelled = true;
 	    	toggleActionBarRunnable = null;
-	    	Log.v("PageViewActivity", "Cancelling ActionBar toggle.");
+	    	Log.v(TAG, "Cancelling ActionBar toggle.");
 		}
 	}
 	
@@ -718,7 +718,6 @@ public class PageViewActivity extends AppStudioFragmentActivity implements AppSt
 
 	@Override
 	public boolean onOptionsItemSelected(final MenuItem item) {
-		// Actionbar home uses id = 16908332
 		int id = item.getItemId();
 		// mDrawerToggle, when there is one, gets the first chance at the home icon, where it opens
 		// or closes the drawer.
@@ -757,8 +756,8 @@ public class PageViewActivity extends AppStudioFragmentActivity implements AppSt
 	
 	public void openScrubberView() {
 		Intent intent = new Intent(PageViewActivity.this, ScrubberViewActivity.class);
-		intent.putExtra("com.bririlin.appstudio.smartphone.activity.PhoneScrubberActivity.issue_id", ourIssue.getIdentifier());
-		intent.putExtra("com.bririlin.appstudio.smartphone.activity.PhoneScrubberActivity.PAGE_ID", ourIssue.getLastViewedPageId());
+		intent.putExtra(ScrubberViewActivity.EXTRA_KEY_ISSUE_IDENTIFIER, ourIssue.getIdentifier());
+		intent.putExtra(ScrubberViewActivity.EXTRA_KEY_PAGE_ID, ourIssue.getLastViewedPageId());
 		
 		startActivityForResult(intent, REQUEST_CODE_SCRUBBER_VIEW);
 	}
@@ -822,7 +821,7 @@ public class PageViewActivity extends AppStudioFragmentActivity implements AppSt
 	public void showNoteView() {
 		Intent addNoteIntent = new Intent(this, AddNoteActivity.class);
 		addNoteIntent.putExtra(EXTRA_KEY_PAGE_ID, ourIssue.getLastViewedPageId());
-		addNoteIntent.putExtra("com.bririlin.appstudio.activities.AddNoteActivity.IS_LANDSCAPE", isLandscape());
+		addNoteIntent.putExtra(AddNoteActivity.EXTRA_KEY_ORIENTATION_IS_LANDSCAPE, isLandscape());
 		this.startActivityForResult(addNoteIntent, REQUEST_CODE_ADD_NOTE);
 	}
 

@@ -67,7 +67,7 @@ public class SingleScrubberFragment extends Fragment {
 	 */
 	public void setActivityResult(String pageId) {
 		Intent returnIntent = new Intent();
-		returnIntent.putExtra("com.bririlin.appstudio.activities.PageViewActivity.PAGE_ID", pageId);
+		returnIntent.putExtra(PageViewActivity.EXTRA_KEY_PAGE_ID, pageId);
 		getActivity().setResult(Activity.RESULT_OK, returnIntent);
 		getActivity().finish();
 	}

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.bririlin.appstudio.AppStudioCore;
 import com.bririlin.appstudio.AppStudioCoreApplication;
+import com.bririlin.appstudio.activities.PageViewActivity;
 import com.bririlin.appstudio.constants.PurchaseMethods;
 import com.bririlin.appstudio.core.R;
 import com.bririlin.appstudio.db.Issue;
@@ -410,8 +411,7 @@ public class AppStudioGATracker {
 
         setDimensions(currentIssue, pageNumber);
         String label = "Email";
-        // request code 7 is the social media share dialog
-        if (shareType == 7) {
+        if (shareType == PageViewActivity.REQUEST_CODE_SHARE_BY_INTENT) {
             label = "Social Media";
         }
         trackEvent("Share", label, getStandardLabel(currentIssue), 0);

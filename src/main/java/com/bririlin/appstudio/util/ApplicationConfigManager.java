@@ -293,7 +293,7 @@ public class ApplicationConfigManager
 	public void registerForApplicationConfigJsonUpdates(BroadcastReceiver receiver)
 	{
 		IntentFilter filter = new IntentFilter(ACTION_APPLICATION_CONFIG_UPDATED);
-		if (Build.VERSION.SDK_INT >= 33)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
 		{
 			mContext.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
 		}

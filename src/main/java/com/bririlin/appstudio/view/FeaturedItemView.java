@@ -336,11 +336,9 @@ public class FeaturedItemView extends ThemedLinearLayout implements FeaturedItem
 			Toast.makeText(getContext(), R.string.no_preview_image, Toast.LENGTH_SHORT).show();
 		} else {
 			Intent intent = new Intent(getContext(), PreviewActivity.class);
-			// These extra keys are plain string literals and must match what PreviewActivity
-			// reads.
-			intent.putExtra("page_view_activity_extra_issue", mFeaturedItem
+			intent.putExtra(PreviewActivity.EXTRA_KEY_ISSUE_IDENTIFIER, mFeaturedItem
 					.getItemIdentifier());
-            intent.putExtra("EXTRA_KEY_CONFIG_ID", mFeaturedItem.mConfig._id);
+            intent.putExtra(PreviewActivity.EXTRA_KEY_CONFIG_ID, mFeaturedItem.mConfig._id);
 			getContext().startActivity(intent);
 		}
 	}

@@ -258,14 +258,14 @@ public class TocMenuView extends AppStudioLeftMenuView
     }
 
     /**
-     * The layout width / 5 gives one icon slot, so this expects the width to hold a pixel size, as
+     * The layout width / MAX_VISIBLE_ITEMS gives one icon slot, so this expects the width to hold a pixel size, as
      * configureWidth sets with multi-pub. Shifting left by (popup width - slot width) lines the
      * popup's right edge up with the slot. For example, 500 px / 5 = 100; 200 dp at density 2 =
      * 400 px, so xoff = -300.
      */
     public int getMoreMenuXOff()
     {
-        int menuItemWidth = (getLayoutParams().width / 5);
+        int menuItemWidth = (getLayoutParams().width / MAX_VISIBLE_ITEMS);
         int xoff = (mAppStudioCore.convertDipToPixels(MORE_MENU_ITEM_WIDTH) - menuItemWidth);
         return -xoff;
     }
@@ -360,7 +360,7 @@ public class TocMenuView extends AppStudioLeftMenuView
                 if (AppStudioCore.getInstance().enabledMultiPub())
                 {
                     intent.putExtra(
-                            "EXTRA_KEY_CONFIG_ID",
+                            EXTRA_KEY_CONFIG_ID,
                             ((PageViewActivity) getContext()).getCurrentIssue().config._id);
                 }
                 intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
