@@ -99,7 +99,7 @@ public class DownloadedActivity extends BaseLeftMenuManagerFragmentActivity {
 		AppStudioCore.getInstance().startPageViewActivity(this, identifier, new PageProperties.AccelerationCallback() {
 
 			@Override
-			public void notifyAcceleration(boolean started) {
+			public void notifyAcceleration(boolean shouldAccelerate) {
 				if (isGAEnabled()) {
 					AppStudioCore.getInstance().getGATracker().trackIssueOpenedEvent(identifier);
 				}

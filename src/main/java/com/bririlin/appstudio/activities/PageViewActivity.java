@@ -1378,8 +1378,8 @@ public class PageViewActivity extends AppStudioFragmentActivity implements AppSt
 	}
 
 	public void shootSound() {
-		AudioManager meng = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
-		int volume = meng.getStreamVolume(AudioManager.STREAM_NOTIFICATION);
+		AudioManager audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
+		int volume = audioManager.getStreamVolume(AudioManager.STREAM_NOTIFICATION);
 		// The shutter sound plays only when notification volume is above zero. MediaPlayer.create
 		// returns null if the file cannot be played.
 		if (volume != 0) {

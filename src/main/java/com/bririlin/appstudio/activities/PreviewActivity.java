@@ -95,7 +95,7 @@ public class PreviewActivity extends AppStudioActivity {
 	public void viewIssue(final String identifier) {
 		AppStudioCore.getInstance().startPageViewActivity(this, identifier, new PageProperties.AccelerationCallback() {
 			@Override
-			public void notifyAcceleration(boolean started) {
+			public void notifyAcceleration(boolean shouldAccelerate) {
 				if(isGAEnabled()){
 					AppStudioCore.getInstance().getGATracker().trackIssueOpenedEvent(identifier);
 				}

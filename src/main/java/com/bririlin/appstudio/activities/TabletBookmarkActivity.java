@@ -162,8 +162,8 @@ public class TabletBookmarkActivity extends BaseLeftMenuManagerFragmentActivity
         List<UserTag> displayTagList = getDisplayTagList();
         TagSpinnerAdapter tagsSpinnerAdapter = new TagSpinnerAdapter(this, R.layout.drop_down_tag_row, displayTagList, getString(R.string.bookmarks));
 
-        LayoutInflater Inflater = getLayoutInflater();
-        ViewGroup customHeader = (ViewGroup) Inflater.inflate(R.layout.bookmark_note_portrait_header, null, false);
+        LayoutInflater inflater = getLayoutInflater();
+        ViewGroup customHeader = (ViewGroup) inflater.inflate(R.layout.bookmark_note_portrait_header, null, false);
 
         Spinner myTagsSpinner = (Spinner) customHeader.findViewById(R.id.spinner);
         myTagsSpinner.setPrompt(getResources().getString(R.string.all_bookmarks));

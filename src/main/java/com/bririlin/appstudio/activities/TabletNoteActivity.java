@@ -171,8 +171,8 @@ public class TabletNoteActivity extends BaseLeftMenuManagerFragmentActivity
 
     public ViewGroup getCustomHeaderForPortrait() {
 
-        LayoutInflater Inflater = getLayoutInflater();
-        mHeaderViewInPortrait = (NoteManagerHeaderView) Inflater.inflate(R.layout.note_portrait_header, null, false);
+        LayoutInflater inflater = getLayoutInflater();
+        mHeaderViewInPortrait = (NoteManagerHeaderView) inflater.inflate(R.layout.note_portrait_header, null, false);
 
         Spinner myTagsSpinner = (Spinner) mHeaderViewInPortrait.findViewById(R.id.spinner);
         mHeaderViewInPortrait.initialiseSpinner();
@@ -184,7 +184,7 @@ public class TabletNoteActivity extends BaseLeftMenuManagerFragmentActivity
             }
 
             @Override
-            public void onNothingSelected(AdapterView<?> arg0) {
+            public void onNothingSelected(AdapterView<?> parent) {
                 // do nothing here;
             }
         });
@@ -242,7 +242,7 @@ public class TabletNoteActivity extends BaseLeftMenuManagerFragmentActivity
     public void switchViewToNoteList() {
         // When the full-screen tag view is up, this call only returns to the single note view and
         // leaves edit mode on. A later call does the full exit.
-        if (notesFragment.isEditDone()) {
+        if (notesFragment.isTagViewFullScreenVisible()) {
             notesFragment.switchSingleNote();
         } else {
             mDrawerToggle.setDrawerIndicatorEnabled(true);

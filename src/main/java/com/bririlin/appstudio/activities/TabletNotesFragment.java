@@ -144,7 +144,7 @@ public class TabletNotesFragment extends TabletItemBaseFragment {
             });
         } else {
             noteAdapter.closeActionMode();
-            noteAdapter.refreshDateSet(noteList);
+            noteAdapter.refreshDataSet(noteList);
         }
     }
 
@@ -212,7 +212,7 @@ public class TabletNotesFragment extends TabletItemBaseFragment {
      * True while the full-screen tag view is showing. The activity then closes that view instead
      * of leaving edit mode.
      */
-    public boolean isEditDone() {
+    public boolean isTagViewFullScreenVisible() {
          return mEditView.isTagViewFullScreenVisible();
     }
 

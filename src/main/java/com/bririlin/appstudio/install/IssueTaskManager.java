@@ -177,8 +177,8 @@ public class IssueTaskManager
 				// try and wake up the gc
 				System.gc();
 				
-				int mGcDelayFactor = 50;
-				long wait = (long)((1.0F - percentage ) * mGcDelayFactor); 
+				int gcDelayFactor = 50;
+				long wait = (long)((1.0F - percentage ) * gcDelayFactor); 
 				Log.i(TAG, "waiting for garbage collector: " + wait);
 				Thread.sleep(wait);
 			}

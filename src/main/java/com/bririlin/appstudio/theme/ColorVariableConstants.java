@@ -15,7 +15,7 @@ public class ColorVariableConstants {
 	private String mUpdateButtonColor;
 	private String mMenuBackgroundColor;
 	private String mSecondaryMenuBackgroundColor;
-	private String mActonBarIconColor;
+	private String mActionBarIconColor;
 	private String mSecondaryItemColor;
 
 	public String getPrimaryTextColor() {
@@ -90,13 +90,12 @@ public class ColorVariableConstants {
 		mSecondaryMenuBackgroundColor = secondaryMenuBackgroundColor;
 	}
 
-	// "Acton" [sic]: the name ThemeManager calls.
-	public String getActonBarIconColor() {
-		return mActonBarIconColor;
+	public String getActionBarIconColor() {
+		return mActionBarIconColor;
 	}
 
-	public void setActonBarIconColor(String actonBarIconColor) {
-		mActonBarIconColor = actonBarIconColor;
+	public void setActionBarIconColor(String actionBarIconColor) {
+		mActionBarIconColor = actionBarIconColor;
 	}
 
 	public String getSecondaryItemColor() {

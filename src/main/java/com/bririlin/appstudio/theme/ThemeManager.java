@@ -74,7 +74,7 @@ public class ThemeManager
 				colorString = colorVariableConstants.getSecondaryMenuBackgroundColor();
 				break;
 			case 10:
-				colorString = colorVariableConstants.getActonBarIconColor();
+				colorString = colorVariableConstants.getActionBarIconColor();
 				break;
 			case 11:
 				colorString = colorVariableConstants.getSecondaryItemColor();
@@ -160,7 +160,7 @@ public class ThemeManager
 			}
 			if (themeObject.has("actionBarIcon"))
 			{
-				color.setActonBarIconColor(themeObject.getString("actionBarIcon"));
+				color.setActionBarIconColor(themeObject.getString("actionBarIcon"));
 			}
 			if (themeObject.has("secondaryItem"))
 			{
@@ -295,8 +295,8 @@ public class ThemeManager
 
 			// The attribute value is a colorType for getColor. A missing attribute reads as 0,
 			// which gives no color, so 0 is returned.
-			int color = a.getInteger(R.styleable.AppStudioTheme_colors, 0);
-			String colorString = getColor(color);
+			int colorType = a.getInteger(R.styleable.AppStudioTheme_colors, 0);
+			String colorString = getColor(colorType);
 			if (!TextUtils.isEmpty(colorString))
 			{
 				colorInt = Color.parseColor(colorString);

@@ -37,7 +37,7 @@ public class AppStudioGAHelper {
                 }
             }
         } catch (DatabaseException | NoSuchFieldException e) {
-            Log.e(TAG, "getActionBarTitle " + e);
+            Log.e(TAG, "getPageSection " + e);
         }
         return pageSection;
     }

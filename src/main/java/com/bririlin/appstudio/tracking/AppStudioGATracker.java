@@ -100,10 +100,10 @@ public class AppStudioGATracker {
 
         @Override
         protected Void doInBackground(Void... params) {
-            AppStudioGAHelper gah = AppStudioCore.getInstance().getAppStudioGAHelper();
+            AppStudioGAHelper gaHelper = AppStudioCore.getInstance().getAppStudioGAHelper();
             // The screen name is "<issue id>/<article id>", e.g. "issue42/article7". The article
             // part becomes "null" when the page has no content.
-            String screen = issue.getIdentifier() + "/" + gah.getArticleId(currentPage);
+            String screen = issue.getIdentifier() + "/" + gaHelper.getArticleId(currentPage);
             // Events from other threads fill and clear the same fields, so this page view holds
             // the tracker from filling them to clearing them.
             synchronized (AppStudioGATracker.this) {
@@ -114,8 +114,8 @@ public class AppStudioGATracker {
                     mAccessMethod = accessMethod.getName();
                 }
 
-                mPageType = gah.getContentType(currentPage);
-                mPageSection = gah.getPageSection(currentPage);
+                mPageType = gaHelper.getContentType(currentPage);
+                mPageSection = gaHelper.getPageSection(currentPage);
                 mPageNumber = pageNumber;
                 // The send reads the dimension fields, so they are filled first. They are cleared
                 // afterwards so later hits do not carry them.
@@ -233,11 +233,11 @@ public class AppStudioGATracker {
     }
 
     public synchronized void trackPlayVideoEvent(Issue currentIssue, String url,
-                                    int pageNumber, int percentWatched) {
+                                    int pageNumber, int playTimeMillis) {
 
         setDimensions(currentIssue, pageNumber);
         trackEvent("PlayVideo", url, getStandardLabel(currentIssue),
-                percentWatched);
+                playTimeMillis);
         clearDimensions();
     }
 

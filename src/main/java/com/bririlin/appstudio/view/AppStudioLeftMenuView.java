@@ -107,8 +107,8 @@ public class AppStudioLeftMenuView extends ThemedLinearLayout {
         mNoteSection = (RelativeLayout) findViewById(R.id.note_section);
         mLibrarySection = (RelativeLayout) findViewById(R.id.library_section);
 
-		RelativeLayout mAccountView = (RelativeLayout) findViewById(R.id.account_section);
-        RelativeLayout mSettingSection = (RelativeLayout) findViewById(R.id.setting_section);
+		RelativeLayout accountSection = (RelativeLayout) findViewById(R.id.account_section);
+        RelativeLayout settingSection = (RelativeLayout) findViewById(R.id.setting_section);
 
 		mAccountTextView = (TextView) findViewById(R.id.account_text);
         // Middle ellipsizing keeps both the start and the end of a long account email visible.
@@ -158,7 +158,7 @@ public class AppStudioLeftMenuView extends ThemedLinearLayout {
         }
 
         if (!isLoginEnabled()) {
-            mAccountView.setVisibility(View.GONE);
+            accountSection.setVisibility(View.GONE);
             View accountDivider = findViewById(R.id.account_divider);
             accountDivider.setVisibility(View.GONE);
         }
@@ -171,9 +171,9 @@ public class AppStudioLeftMenuView extends ThemedLinearLayout {
 		mNoteSection.setOnClickListener(noteClickListener);
 		mLibrarySection.setOnClickListener(libraryClickListener);
 
-		mAccountView.setOnClickListener(accountClickListener);
+		accountSection.setOnClickListener(accountClickListener);
 
-        mSettingSection.setOnClickListener(settingClickListener);
+        settingSection.setOnClickListener(settingClickListener);
 
         // This runs from onFinishInflate, so it relies on layout params already being present.
         configureWidth();

@@ -44,9 +44,9 @@ public class FeaturedItemView extends ThemedLinearLayout implements FeaturedItem
 		// Another view has started observing the same item, so this one detaches. mFeaturedItem
 		// stays null until setFeaturedItem is called again, and the methods here dereference it.
 		if (featuredItemObserver instanceof FeaturedItemView && featuredItemObserver != this) {
-			FeaturedItem removeObserver = mFeaturedItem;
+			FeaturedItem previousItem = mFeaturedItem;
 			mFeaturedItem = null;
-			removeObserver.removeFeaturedItemObserver(this);
+			previousItem.removeFeaturedItemObserver(this);
 		}
 	}
 
@@ -300,9 +300,9 @@ public class FeaturedItemView extends ThemedLinearLayout implements FeaturedItem
 		long totalMB = (total / (1024 * 1024));
 		if (showText) {
 
-			String progressPostfix = "";
+			String progressPrefix = "";
 			if (mFeaturedViewHolder.mProgressBar == null) {
-				progressPostfix = getResources().getString(R.string.downloading);
+				progressPrefix = getResources().getString(R.string.downloading);
 			}
 
 			// Under 1 MB received shows KB, otherwise MB. For example, 512000 of 10485760 bytes
@@ -310,11 +310,11 @@ public class FeaturedItemView extends ThemedLinearLayout implements FeaturedItem
 			if (soFar < 1024 * 1024) {
 				float soFarKB = (soFarF / 1024);
 				String progressText;
-				progressText = String.format(progressPostfix + "%d KB / %d MB", (int) soFarKB, (int) totalMB);
+				progressText = String.format(progressPrefix + "%d KB / %d MB", (int) soFarKB, (int) totalMB);
 				mFeaturedViewHolder.mProgressText.setText(progressText);
 			} else {
 				float soFarMB = (soFarF / (1024 * 1024));
-				mFeaturedViewHolder.mProgressText.setText(String.format(progressPostfix + "%d MB / %d MB", (int) soFarMB, (int) totalMB));
+				mFeaturedViewHolder.mProgressText.setText(String.format(progressPrefix + "%d MB / %d MB", (int) soFarMB, (int) totalMB));
 			}
 		}
 

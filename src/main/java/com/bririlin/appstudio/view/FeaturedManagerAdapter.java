@@ -44,7 +44,7 @@ public class FeaturedManagerAdapter extends AsymmetricGridViewAdapter<FeaturedIt
     }
 
 	@Override
-	public View getActualView(final int i, View view, ViewGroup viewGroup) {
+	public View getActualView(final int position, View view, ViewGroup viewGroup) {
 		FeaturedItemView featuredItemView = null;
 		// A recycled view of another type is not reused; a new one is inflated instead.
 		if (view instanceof FeaturedItemView) {
@@ -76,8 +76,8 @@ public class FeaturedManagerAdapter extends AsymmetricGridViewAdapter<FeaturedIt
 		}
 
 		// Position -1 returns the view without binding an item.
-		if (i != -1) {
-			FeaturedItem featuredItem = getItem(i);
+		if (position != -1) {
+			FeaturedItem featuredItem = getItem(position);
             // Edit mode is always off for this adapter.
             featuredItemView.setFeaturedItem(featuredItem, holder, mOrientation, mShowPublications, false, mIsSmartPhone);
 			setCurrentView(featuredItemView, featuredItem, holder);
@@ -105,9 +105,9 @@ public class FeaturedManagerAdapter extends AsymmetricGridViewAdapter<FeaturedIt
 	@Override
 	public void clear() {
 		// Copied first because super.clear empties the list that cleanUp must iterate.
-		List<FeaturedItem> removeItem = copyOfObjects();
+		List<FeaturedItem> removedItems = copyOfObjects();
 		super.clear();
-		for (FeaturedItem featuredItem : removeItem) {
+		for (FeaturedItem featuredItem : removedItems) {
 			featuredItem.cleanUp();
 		}
 	}

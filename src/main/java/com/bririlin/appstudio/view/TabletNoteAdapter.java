@@ -139,7 +139,7 @@ public class TabletNoteAdapter extends ArrayAdapter<UserNoteModel> {
 	/**
 	 * Replaces the notes shown.
 	 */
-	public void refreshDateSet(List<UserNoteModel> notes) {
+	public void refreshDataSet(List<UserNoteModel> notes) {
 		setNotifyOnChange(false);
 		clear();
 		addAll(notes);

@@ -68,11 +68,11 @@ public class TabletViewPageFactory extends PhoneViewPageFactory
             tabletPage = marginPage;
             // The overlay takes its layout params from marginPage but is not attached here;
             // setAppStudioWebView receives it.
-            View mTransparencyOverlay = mInflater.inflate(
+            View transparencyOverlay = mInflater.inflate(
                     R.layout.transparency_overlay, marginPage, false);
             marginPage.setTag(issueId);
             marginPage.setAppStudioWebView(
-                    appStudioWebView, mTransparencyOverlay,
+                    appStudioWebView, transparencyOverlay,
                     webViewLayoutParams);
             RelativeLayout.LayoutParams pageLayoutParams = new RelativeLayout.LayoutParams(
                     RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);

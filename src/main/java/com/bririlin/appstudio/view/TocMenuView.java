@@ -207,8 +207,8 @@ public class TocMenuView extends AppStudioLeftMenuView
 
     public void configAccountSectionVisibility(boolean isLoginEnabled)
     {
-        int isLoginEnabledCode = isLoginEnabled ? View.VISIBLE : View.GONE;
-        mAccountImage.setVisibility(isLoginEnabledCode);
+        int visibility = isLoginEnabled ? View.VISIBLE : View.GONE;
+        mAccountImage.setVisibility(visibility);
     }
 
     /**
@@ -241,11 +241,11 @@ public class TocMenuView extends AppStudioLeftMenuView
             }
         });
 
-        View mAccountSecion = popUpView.findViewById(R.id.account_section);
-        mAccountSecion.setOnClickListener(accountClickListener);
-        initializeAccount(mAccountSecion);
-        View mSettingsSecion = popUpView.findViewById(R.id.setting_section);
-        mSettingsSecion.setOnClickListener(settingClickListener);
+        View accountSection = popUpView.findViewById(R.id.account_section);
+        accountSection.setOnClickListener(accountClickListener);
+        initializeAccount(accountSection);
+        View settingsSection = popUpView.findViewById(R.id.setting_section);
+        settingsSection.setOnClickListener(settingClickListener);
         return mMoreWindow;
     }
 

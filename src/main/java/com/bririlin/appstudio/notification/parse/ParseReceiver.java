@@ -14,8 +14,8 @@ public class ParseReceiver extends ParsePushBroadcastReceiver
     {
 		// A push is opened from a receiver context, not an Activity. Android needs
 		// FLAG_ACTIVITY_NEW_TASK to start an activity from there.
-		Class c = AppStudioCoreApplication.sInstance.getAppStudioCoreInstance().getNotificationLaunchActivityClass();
-		Intent i = new Intent(context, c);
+		Class launchActivityClass = AppStudioCoreApplication.sInstance.getAppStudioCoreInstance().getNotificationLaunchActivityClass();
+		Intent i = new Intent(context, launchActivityClass);
         // The push payload reaches the launch activity through these copied extras.
         i.putExtras(intent.getExtras());
         i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
