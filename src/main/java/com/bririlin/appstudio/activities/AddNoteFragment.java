@@ -75,7 +75,7 @@ public class AddNoteFragment extends Fragment {
 		mViewSwitcher = (ViewSwitcher) inflatedView
 				.findViewById(R.id.view_switcher);
 		mAddNoteText = (TextView) inflatedView.findViewById(R.id.add_note_text);
-		mDismissTagView = (View) inflatedView
+		mDismissTagView = inflatedView
 				.findViewById(R.id.dismiss_tag_view);
 		mNoteDate = (TextView) inflatedView.findViewById(R.id.note_date);
 		mEditText = (EditText) inflatedView.findViewById(R.id.note_text);

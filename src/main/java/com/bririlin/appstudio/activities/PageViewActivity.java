@@ -350,8 +350,7 @@ public class PageViewActivity extends AppStudioFragmentActivity implements AppSt
 		
 		setWindowFeatures();
 
-		int contentViewId = getContentViewId();
-		setContentView(contentViewId);
+		setContentView(getContentViewId());
 
 		// Configure the ActionBar title and visibility
 		configureActionBar();
@@ -473,10 +472,8 @@ public class PageViewActivity extends AppStudioFragmentActivity implements AppSt
 		flipper.setMinimumWidth(display.getWidth());
 		flipper.setMinimumHeight(display.getHeight());
 
-		// Initialise singleton for displaying video
-		AppStudioCore appStudioCore = AppStudioCore.getInstance();
 		// Video playback anchors its media controller to the pager.
-		appStudioCore.setMediaControllerAnchor(flipper);
+		AppStudioCore.getInstance().setMediaControllerAnchor(flipper);
 	}
 
 	/**
@@ -926,14 +923,14 @@ public class PageViewActivity extends AppStudioFragmentActivity implements AppSt
 
 	public void handleMailTo(String url) {
 		MailTo mailTo = MailTo.parse(url);
-		Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);
+		Intent emailIntent = new Intent(Intent.ACTION_SEND);
 		emailIntent
 		.setType("plain/text")
-		.putExtra(android.content.Intent.EXTRA_EMAIL,
+		.putExtra(Intent.EXTRA_EMAIL,
 				new String[] { mailTo.getTo() })
-				.putExtra(android.content.Intent.EXTRA_SUBJECT,
+				.putExtra(Intent.EXTRA_SUBJECT,
 						mailTo.getSubject())
-						.putExtra(android.content.Intent.EXTRA_TEXT, mailTo.getBody());
+						.putExtra(Intent.EXTRA_TEXT, mailTo.getBody());
 		try {
 			// Catches anything thrown when starting the mail app, such as no app handling
 			// ACTION_SEND, and shows a dialog instead.
@@ -1023,7 +1020,7 @@ public class PageViewActivity extends AppStudioFragmentActivity implements AppSt
 	public void onLowMemory() {
 		super.onLowMemory();
 		Runtime.getRuntime().gc();
-		java.lang.System.gc();
+		System.gc();
 	}
 
 	@Override

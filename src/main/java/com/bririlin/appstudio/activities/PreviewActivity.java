@@ -106,9 +106,8 @@ public class PreviewActivity extends AppStudioActivity {
 	protected ApplicationConfig findAppConfig() {
 		try {
 			SQLiteDatabase db = AppStudioCore.getInstance().getReadableDatabase();
-			// getLongExtra returns the default -1 when the extra is absent. The boxed Long is
-			// unboxed for the == -1 comparison.
-			Long configId = getIntent().getLongExtra(EXTRA_KEY_CONFIG_ID, -1);
+			// getLongExtra returns the default -1 when the extra is absent.
+			long configId = getIntent().getLongExtra(EXTRA_KEY_CONFIG_ID, -1);
 			// With no config id, the single stored config record is used. Otherwise the config is
 			// looked up by id.
 			if (configId == -1) {

@@ -72,7 +72,7 @@ public class SingleScrubberFragment extends Fragment {
 		getActivity().finish();
 	}
 
-	private android.view.View.OnClickListener clickListener = new View.OnClickListener() {
+	private View.OnClickListener clickListener = new View.OnClickListener() {
 		
 		@Override
 		public void onClick(View v) {

@@ -145,7 +145,7 @@ public class InstallManager
 			}
 		};
 
-		deleteIssueTask.execute(new Issue[] {issue});
+		deleteIssueTask.execute(issue);
 	}
 
     /**

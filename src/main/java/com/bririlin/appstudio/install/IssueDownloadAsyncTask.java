@@ -38,10 +38,9 @@ public class IssueDownloadAsyncTask extends IssueAsyncTask<Void, Void, String>
 	@Override
 	protected String doIssueTaskInBackground(Void... params)
 	{
-		AppStudioCore core;
+		AppStudioCore core = AppStudioCore.getInstance();
 		String result;
 
-		core = AppStudioCore.getInstance();
 		// Offline, or already installed: end without touching the network.
 		if (!core.isConnected() || issueIsInstalled())
 		{

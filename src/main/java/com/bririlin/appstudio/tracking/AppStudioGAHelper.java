@@ -55,10 +55,7 @@ public class AppStudioGAHelper {
                 Content content = page.getFirstContent(db);
                 if (content != null) {
                     content.refreshIfLazy(db);
-                    ContentType contentType;
-
-                    contentType = content.getContentType();
-                    if (ContentType.ADVERT == contentType) {
+                    if (ContentType.ADVERT == content.getContentType()) {
                         type = "Advert";
                     } else {
                         type = "Article";

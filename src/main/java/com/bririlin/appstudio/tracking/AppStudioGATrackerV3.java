@@ -130,9 +130,8 @@ public class AppStudioGATrackerV3 extends AppStudioGATracker {
         }
         try {
 
-            MapBuilder mapBuilder = null;
-            // The value is sent as a long, e.g. a video watched 75% is sent as 75.
-            mapBuilder = MapBuilder.createEvent(category, action, label,
+            // The value is sent as a long, e.g. a video's play time in milliseconds.
+            MapBuilder mapBuilder = MapBuilder.createEvent(category, action, label,
                     (long) value);
             setEventCustomDimensions(mapBuilder);
             setEventCustomVariables(mTracker, mapBuilder);

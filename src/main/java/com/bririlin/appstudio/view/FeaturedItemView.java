@@ -294,8 +294,8 @@ public class FeaturedItemView extends ThemedLinearLayout implements FeaturedItem
 			mFeaturedViewHolder.mProgressBar.setIndeterminate(false);
 		}
 
-		float soFarF = (float) soFar;
-		float totalF = (float) total;
+		float soFarF = soFar;
+		float totalF = total;
 		// Integer division truncates, so a total of 1.5 MB shows as 1 MB.
 		long totalMB = (total / (1024 * 1024));
 		if (showText) {
@@ -309,9 +309,7 @@ public class FeaturedItemView extends ThemedLinearLayout implements FeaturedItem
 			// shows "500 KB / 10 MB" and sets the progress bar to 4 (4.88 truncated).
 			if (soFar < 1024 * 1024) {
 				float soFarKB = (soFarF / 1024);
-				String progressText;
-				progressText = String.format(progressPrefix + "%d KB / %d MB", (int) soFarKB, (int) totalMB);
-				mFeaturedViewHolder.mProgressText.setText(progressText);
+				mFeaturedViewHolder.mProgressText.setText(String.format(progressPrefix + "%d KB / %d MB", (int) soFarKB, (int) totalMB));
 			} else {
 				float soFarMB = (soFarF / (1024 * 1024));
 				mFeaturedViewHolder.mProgressText.setText(String.format(progressPrefix + "%d MB / %d MB", (int) soFarMB, (int) totalMB));

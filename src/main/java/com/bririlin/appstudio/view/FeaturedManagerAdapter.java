@@ -145,8 +145,7 @@ public class FeaturedManagerAdapter extends AsymmetricGridViewAdapter<FeaturedIt
 
 	@Override
 	public long getItemId(int position) {
-		FeaturedItem featuredItem = getItem(position);
-		return featuredItem.getItemId();
+		return getItem(position).getItemId();
 	}
 
 	@Override

@@ -27,7 +27,6 @@ public class TabletViewPageFactory extends PhoneViewPageFactory
             PageOrientation orientation, boolean isPageMarginEnabled)
     {
         super(pager, orientation);
-        mIsPageMarginEnabled = false;
         mIsPageMarginEnabled = isPageMarginEnabled;
     }
 

@@ -89,7 +89,6 @@ public class TocMenuView extends AppStudioLeftMenuView
 
         this.configureWidth();
 
-        AppStudioCore mAppStudioCore = AppStudioCore.getInstance();
         if (mAppStudioCore.enabledMultiPub())
         {
             mStoreImage.setOnClickListener(featuredClickListener);
