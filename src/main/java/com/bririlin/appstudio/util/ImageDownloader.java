@@ -35,8 +35,8 @@ public class ImageDownloader {
 
 	/**
 	 * Loads url into imageView. With useCache the bitmap is taken from, and kept in, the memory
-	 * cache; without it the image is always fetched and not kept. (FeaturedItemView passes true
-	 * for covers; the callers do not show what false is for, so this is a reading of the flag.)
+	 * cache; without it the image is always fetched and not kept. FeaturedItemView passes true
+	 * for covers.
 	 */
 	public void download(ImageView imageView, boolean useCache, String url) {
 		load(imageView, new String[] { url }, useCache);
