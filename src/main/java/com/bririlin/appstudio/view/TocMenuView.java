@@ -257,8 +257,8 @@ public class TocMenuView extends AppStudioLeftMenuView
     }
 
     /**
-     * The layout width / MAX_VISIBLE_ITEMS gives one icon slot, so this expects the width to hold a pixel size, as
-     * configureWidth sets with multi-pub. Shifting left by (popup width - slot width) lines the
+     * The layout width / MAX_VISIBLE_ITEMS gives one icon slot, so this expects the width to hold
+     * a pixel size, as configureWidth sets with multi-pub. Shifting left by (popup width - slot width) lines the
      * popup's right edge up with the slot. For example, 500 px / 5 = 100; 200 dp at density 2 =
      * 400 px, so xoff = -300.
      */
