@@ -7,6 +7,7 @@ import android.os.Parcel;
 import android.widget.Toast;
 
 import com.bririlin.appstudio.AppStudioCore;
+import com.bririlin.appstudio.activities.BaseLeftMenuManagerFragmentActivity;
 import com.bririlin.appstudio.billing.BillingService;
 import com.bririlin.appstudio.constants.PageOrientation;
 import com.bririlin.appstudio.core.R;
@@ -167,7 +168,7 @@ public class FeaturedItem implements AsymmetricItem {
 	 */
 	public void requestViewStore() {
 		Intent intent = new Intent(AppStudioCore.getAppContext(), AppStudioCore.getInstance().getIssueManagerActivityClass());
-		intent.putExtra("EXTRA_KEY_CONFIG_ID", mConfig._id.longValue());
+		intent.putExtra(BaseLeftMenuManagerFragmentActivity.EXTRA_KEY_CONFIG_ID, mConfig._id.longValue());
 		// Started from the application context, which is not an activity.
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		AppStudioCore.getAppContext().startActivity(intent);
